@@ -842,7 +842,7 @@ public class AccordeurPlotPanel extends JPanel
 		       
                  // Rebuilt from the note details so the marker row matches the key drawn on the
                  // piano.
-                 f_reelle_en_demi_ton = notes_pour_aff.NOTE_PAR_OCTAVE*detail.octave + 
+                 f_reelle_en_demi_ton = notes_pour_aff.NB_NOTES_PAR_OCTAVE*detail.octave + 
                                         detail.note_modulo_octave +
                                         detail.decalage_en_demi_ton;
 
@@ -889,7 +889,7 @@ public class AccordeurPlotPanel extends JPanel
 
 		       g.setColor(java.awt.Color.RED);
 		       
-                 f_reelle_en_demi_ton = notes_pour_aff.NOTE_PAR_OCTAVE*detail.octave + 
+                 f_reelle_en_demi_ton = notes_pour_aff.NB_NOTES_PAR_OCTAVE*detail.octave + 
                                         detail.note_modulo_octave +
                                         detail.decalage_en_demi_ton;
                                         

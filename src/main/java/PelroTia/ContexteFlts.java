@@ -2627,9 +2627,9 @@ public void code_filtrage_decimation(LinkedList instructions)
    if (NB_DECIM_INIT > 0)
    {
     // The initial decimation by 2^NB_DECIM_INIT works in place on liste_decim, with the cut at
-    // 0.25/2^k of F_ECH. k=3 keeps 512 of 4096 samples.
+    // 0.5/2^k of F_ECH, as in every later stage. k=3 keeps 512 of 4096 samples.
     increment_decim=1<<NB_DECIM_INIT;
-    double f0_norm_6db=0.25/increment_decim;
+    double f0_norm_6db=0.5/increment_decim;
     code_butterworth(instructions,
                          f0_norm_6db,NB_CEL_BUT,
                          liste_decim,liste_decim,

@@ -453,10 +453,9 @@ public PlotNotesPlotPanel(AnalyseDeSon sender_, ContexteFlts Contexte_, int w, i
                                     y1=notes.echelle_y_partition.getPixel(tab_f_plus_en_demi_ton[i]);
                                     x0=echelle_x.getPixel(min_n0_reel);
                                     x1=echelle_x.getPixel(max_n1_reel);
-                                    // The height y0-y1+1 is positive only when the plus edge maps
-                                    // above the moins edge. Slots left at 0.0f draw a one-pixel
-                                    // line.
-                                    g.fillRect(x0,y0,x1-x0+1,y0-y1+1);
+                                    // The band runs down from the plus edge y1 to the moins edge
+                                    // y0. Slots left at 0.0f draw a one-pixel line.
+                                    g.fillRect(x0,y1,x1-x0+1,y0-y1+1);
                       }
 
               }

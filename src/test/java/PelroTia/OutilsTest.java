@@ -1,0 +1,133 @@
+package PelroTia;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+/**
+ * Helpers of the tests: WAV files of sine tones, the program's windows, buttons and file chooser.
+ */
+class OutilsTest
+{
+    static final double[] DO4_MI4_SOL4_DO5 = {261.63, 329.63, 392.0, 523.25};
+
+    /** Writes a 16-bit mono WAV: silence_s of silence, then each frequency for duree_s. */
+    static File ecritWav(File f, float f_ech, double silence_s, double[] frequences, double duree_s) throws Exception
+    {
+        int n_silence = (int) (silence_s * f_ech), n_note = (int) (duree_s * f_ech);
+        byte[] b = new byte[2 * (n_silence + n_note * frequences.length)];
+        int k = 2 * n_silence;
+        for (double f0 : frequences)
+            for (int n = 0; n < n_note; n++, k += 2)
+            {
+                short s = (short) Math.round(16000 * Math.sin(2 * Math.PI * f0 * n / f_ech));
+                b[k] = (byte) s;
+                b[k + 1] = (byte) (s >> 8);
+            }
+        AudioFormat format = new AudioFormat(f_ech, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(b), format, b.length / 2),
+                          AudioFileFormat.Type.WAVE, f);
+        return f;
+    }
+
+    static AnalyseDeSon nouvelleFenetrePrincipale() throws Exception
+    {
+        AnalyseDeSon[] a = new AnalyseDeSon[1];
+        SwingUtilities.invokeAndWait(() -> { a[0] = new AnalyseDeSon(); a[0].setVisible(true); });
+        return a[0];
+    }
+
+    /** Presses the button (or menu item) of that text, later on the event thread. */
+    static void clique(Container c, String texte)
+    {
+        AbstractButton b = bouton(c, texte);
+        if (b == null) throw new AssertionError("pas de bouton " + texte);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    static AbstractButton bouton(Container c, String texte)
+    {
+        for (AbstractButton b : composants(c, AbstractButton.class))
+            if (texte.equals(b.getText())) return b;
+        return null;
+    }
+
+    /** Every component of that class under c, menus included. */
+    static <T> List<T> composants(Container c, Class<T> classe)
+    {
+        List<T> l = new ArrayList<>();
+        if (classe.isInstance(c)) l.add(classe.cast(c));
+        Component[] enfants = (c instanceof javax.swing.JMenu) ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component e : enfants)
+            if (e instanceof Container) l.addAll(composants((Container) e, classe));
+        if (c instanceof javax.swing.JFrame && ((javax.swing.JFrame) c).getJMenuBar() != null)
+            l.addAll(composants(((javax.swing.JFrame) c).getJMenuBar(), classe));
+        return l;
+    }
+
+    /** Answers the file chooser that the program opened. */
+    static void choisitFichier(File f) throws Exception
+    {
+        JFileChooser chooser = attend(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && !composants(w, JFileChooser.class).isEmpty())
+                    return composants(w, JFileChooser.class).get(0);
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+    }
+
+    /** The showing window of that title and class. */
+    static <T extends Frame> T fenetre(Class<T> classe, String titre) throws Exception
+    {
+        return attend(() -> {
+            for (Frame f : Frame.getFrames())
+                if (classe.isInstance(f) && f.isShowing() && (titre == null || f.getTitle().startsWith(titre)))
+                    return classe.cast(f);
+            return null;
+        });
+    }
+
+    static void ferme(Window w) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    /** Polls until the value is neither null nor false, for 60 s at most. */
+    static <T> T attend(Callable<T> c) throws Exception
+    {
+        long fin = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < fin)
+        {
+            T t = c.call();
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("attente trop longue");
+    }
+
+    /** Closes every window, between tests. */
+    static void fermeTout() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+}
