@@ -313,7 +313,11 @@ public class AnalyseDeSon extends JFrame {
         NameValue.str=Name;
 
         // Integer parameters are rounded from the read number, so 3.6 becomes 4.
-        if (NameValue.SetNameAndValue("CHOIX_BIG_ENDIAN"))CHOIX_BIG_ENDIAN=(int) Math.round(NameValue.val);
+        if (NameValue.SetNameAndValue("CHOIX_BIG_ENDIAN"))
+        {
+         CHOIX_BIG_ENDIAN=(int) Math.round(NameValue.val);
+         jComboBoxEndian.setSelectedIndex(CHOIX_BIG_ENDIAN);
+        }
         if (NameValue.SetNameAndValue("F_ECH"))F_ECH=(float) NameValue.val;
         if (NameValue.SetNameAndValue("F_MINI"))F_MINI=(float) NameValue.val;
         if (NameValue.SetNameAndValue("F_MAXI"))F_MAXI=(float) NameValue.val;
@@ -570,9 +574,7 @@ public class AnalyseDeSon extends JFrame {
     private void jButtonFrequencesActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonFrequencesActionPerformed
        ChoixFrequences ChoixFrequences1=new ChoixFrequences();
        ChoixFrequences1.setParametres(this);
-       // The label is refreshed after the frequency dialog call so it shows F_LA rounded, for
-       // example 440.
-       jButtonAccordeur.setText("Accordeur, LA4 = "+(Math.round(F_LA))+"Hertz");
+       ChoixFrequences1.addWindowListener(maj_label_accordeur);
     }//GEN-LAST:event_jButtonFrequencesActionPerformed
 
     private void jButtonSound2ScoresActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonSound2ScoresActionPerformed
@@ -832,13 +834,22 @@ public class AnalyseDeSon extends JFrame {
 
     }//GEN-LAST:event_jButtonAccordeurActionPerformed
 
+    /**
+     * The frequency and advanced parameter windows may change F_LA when they close: the label
+     * then shows it rounded, for example 440.
+     */
+    private WindowAdapter maj_label_accordeur=new WindowAdapter() {
+        public void windowClosed(WindowEvent evt) {
+            jButtonAccordeur.setText("Accordeur, LA4 = "+(Math.round(F_LA))+"Hertz");
+        }
+    };
+
     private void jButtonParametresActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonParametresActionPerformed
     
         Parametres parametres=new Parametres();
         parametres.setParametres(this);
+        parametres.addWindowListener(maj_label_accordeur);
         parametres.setVisible(true);
-        // Same label refresh after the advanced parameter dialog, which may change F_LA.
-        jButtonAccordeur.setText("Accordeur, LA4 = "+(Math.round(F_LA))+"Hertz");
      
     }//GEN-LAST:event_jButtonParametresActionPerformed
 
@@ -1003,8 +1014,9 @@ public class AnalyseDeSon extends JFrame {
         
     }
     /**
-     * Maps the combo choice to the flag passed to ConversionToShort. 0 gives true, 1 gives false,
-     * and 2 takes the format's own flag. Any other value prints a warning and falls back to true.
+     * Maps the combo choice to the flag passed to ConversionToShort, true for the low byte first.
+     * 0 gives true, 1 gives false, and 2 follows the format's own byte order. Any other value
+     * prints a warning and falls back to true.
      */
     public boolean getBigEndian (int CHOIX_BIG_ENDIAN,AudioFormat format)
     {
@@ -1021,7 +1033,7 @@ public class AnalyseDeSon extends JFrame {
                  }
                  case 2:
                  {
-                     is_big_endian=format.isBigEndian();
+                     is_big_endian=!format.isBigEndian();
                  break;
                  }
                  default:

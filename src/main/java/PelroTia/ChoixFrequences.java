@@ -140,7 +140,8 @@ import javax.swing.JPopupMenu;
             
             
             init_nb_filtres() ;
-
+            // sized once the lists are filled
+            pack();
 
         }
         

@@ -173,6 +173,7 @@ public void valid_edits()
   sender.SEUIL_NB_OK_RELATIVE_RETARD_GROUPE = Float.parseFloat (jTextFieldSEUIL_NB_OK_RELATIVE_RETARD_GROUPE.getText());
   sender.SEUIL_W_ATTENTE_RELATIVE_DEMI_TON = Float.parseFloat (jTextFieldSEUIL_W_ATTENTE_RELATIVE_DEMI_TON.getText());
   sender.SEUIL_W_ATTENTE_RELATIVE_SEUIL_W_PLUS = Float.parseFloat (jTextFieldSEUIL_W_ATTENTE_RELATIVE_SEUIL_W_PLUS.getText());
+  sender.SEUIL_W_INST_RELATIVE_6DB = Float.parseFloat (jTextFieldSEUIL_W_INST_RELATIVE_6DB.getText());
   sender.COEFF_RECOUVREMENT_NOTES_SYNCHRONES = Float.parseFloat (jTextFieldCOEFF_RECOUVREMENT_NOTES_SYNCHRONES.getText());
   sender.SEUIL_FREQ_NOTES_SYNCHRONES_EN_DEMI_TON = Float.parseFloat (jTextFieldSEUIL_FREQ_NOTES_SYNCHRONES_EN_DEMI_TON.getText());
   sender.SEUIL_TEMPS_NOTES_ASYNCHRONES = Float.parseFloat (jTextFieldSEUIL_TEMPS_NOTES_ASYNCHRONES.getText());

@@ -12,6 +12,8 @@ public class ParametresNotes extends Frame {
     initComponents();
     sender = owner;
     init_edits();
+    // pack() ran on the empty fields: widen the window so that titles and values can be read.
+    setSize(500, getHeight());
   }
 
   /** Copies the edited values back into the owner; the super tracks threshold is stored squared. */

@@ -16,9 +16,12 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
+import javax.swing.border.TitledBorder;
 
 /**
  * Helpers of the tests: WAV files of sine tones, the program's windows, buttons and file chooser.
@@ -81,7 +84,16 @@ class OutilsTest
         return l;
     }
 
-    /** Answers the file chooser that the program opened. */
+    /** The component under c whose titled border (or a border inside it) bears that title. */
+    static <T extends JComponent> T champ(Container c, Class<T> classe, String titre)
+    {
+        for (T j : composants(c, classe))
+            for (Border b = j.getBorder(); b instanceof TitledBorder; b = ((TitledBorder) b).getBorder())
+                if (titre.equals(((TitledBorder) b).getTitle())) return j;
+        throw new AssertionError("pas de champ " + titre);
+    }
+
+    /** Answers the file chooser that the program opened: chooses f, or cancels when f is null. */
     static void choisitFichier(File f) throws Exception
     {
         JFileChooser chooser = attend(() -> {
@@ -90,7 +102,10 @@ class OutilsTest
                     return composants(w, JFileChooser.class).get(0);
             return null;
         });
-        SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+        SwingUtilities.invokeAndWait(() -> {
+            if (f == null) chooser.cancelSelection();
+            else { chooser.setSelectedFile(f); chooser.approveSelection(); }
+        });
     }
 
     /** The showing window of that title and class. */
@@ -104,9 +119,11 @@ class OutilsTest
         });
     }
 
+    /** Closes the window as its close box does, then lets the events that follow run. */
     static void ferme(Window w) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> {});
     }
 
     /** Polls until the value is neither null nor false, for 60 s at most. */
