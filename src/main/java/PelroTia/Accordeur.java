@@ -45,22 +45,15 @@ public class Accordeur extends JFrame
         sender = sender_;
 
         f = this;
-        f.setName("ACCORDEUR DE F0="+String.valueOf(sender.F_MINI)+"Hz a F1="+String.valueOf(sender.F_MAXI_A_GARDER)+" Hz");
+        f.setTitle("ACCORDEUR DE F0="+String.valueOf(sender.F_MINI)+"Hz a F1="+String.valueOf(sender.F_MAXI_A_GARDER)+" Hz");
 
         f.addWindowListener(new WindowAdapter()
             {
-                // Before the frame is hidden and disposed, clears the running flag on the context
-                // of any content-pane component named "accordeur".
+                // Before the frame is hidden and disposed, stops the panel: its thread then stops
+                // and closes the line.
                 public void windowClosing(WindowEvent e)  
                 {
-                    for (int i = 0; i < f.getContentPane().getComponents().length; i++) 
-                    {
-                        if (f.getContentPane().getComponent(i).getName() == "accordeur")
-                        {
-                            AccordeurPlotPanel accordeur = (AccordeurPlotPanel)f.getContentPane().getComponent(i);
-                            if (accordeur.Contexte != null) accordeur.Contexte.running =  false;
-                        }
-                    }
+                    accordeur.stop_tache();
                     f.setVisible(false);
                     f.dispose();		            
                     

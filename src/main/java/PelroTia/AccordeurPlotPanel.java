@@ -175,7 +175,7 @@ public class AccordeurPlotPanel extends JPanel
   public int N0_INTERVAL_FOR_DICTEE = 0;  
   public float TEMPS_ATTENTE_ENTRE_2_NOTES_FOR_DICTEE =0.3f;
 
-  private float t_new=0;
+  private long t_new=0;
 
   private int NB_ESSAIS_MAX = 3;
   
@@ -1210,9 +1210,10 @@ public void paintDicteeIntervalle(Graphics g)
           d0 = d1; nt0 = nt; x0 = x1; y0 = y1;
        }    
        
-       // Once the last note is correct, the next dictation waits at least 2 s from now; max keeps
-       // any later deadline already set.
-       if (notes_a_chanter[notes_a_chanter.length-1].note_is_ok)
+       // Once the last note is correct, the next dictation waits at least 2 s from then: the
+       // deadline is set by the paint that judged it, before NOUVELLE_DICTEE is raised by the next
+       // one. max keeps any later deadline already set.
+       if (notes_a_chanter[notes_a_chanter.length-1].note_is_ok && !NOUVELLE_DICTEE)
        {
          t_new = Math.max(t_new, System.currentTimeMillis() + 2000);
        }
@@ -1486,9 +1487,12 @@ public void run_dictee_musicale()
 		      if (new_notes)
 		      {
 		      	  
-      	  		// Counts the dictation being replaced as a success only if it ended before its
-      	  		// attempts were used up.
-      	  		if ((notes_a_chanter != null) && (notes_a_chanter[0].nb_essais < NB_ESSAIS_MAX))
+      	  		// Counts the dictation being replaced as a success when all its notes are right: a
+      	  		// failed one was reset by try_autre_essai.
+      	  		boolean reussie = (notes_a_chanter != null);
+      	  		for (int i=0; reussie && (i < notes_a_chanter.length); i++)
+      	  		  reussie = notes_a_chanter[i].note_is_ok;
+      	  		if (reussie)
       	  		{
       	  	  		NB_DICTEES_REUSSIES += 1;
       	  		}

@@ -691,6 +691,7 @@ public class AnalyseDeSon extends JFrame {
                                     System.out.println("  Found one TargetDataLine usable");
                                     good_jj=jj;
                                     good_ii=ii;
+                                    line_found=true;
                                 }
                                 catch(ClassCastException cce) {}
                             }

@@ -40,8 +40,8 @@ public class MyPlayer
 	private Interval[] intervals;
 	
 	/**
-	 * Returns l gains: a rising attack 1 - e^(-n/τa) times a falling decay e^(-n/τd). i_decay is
-	 * overwritten with 0, so the decay always starts at the first sample.
+	 * Returns l gains: a rising attack 1 - e^(-n/τa), held until sample i_decay, then a falling
+	 * decay e^(-(n-i_decay)/τd).
 	 */
 	public float[] TabEnveloppe(int l, int i_decay)
 	{
@@ -52,7 +52,6 @@ public class MyPlayer
 		float c_attack = 1.0f;
 		float t[]       = new float[l];
 		int i;
-		i_decay=0;
 		for (i=0;i<l;i++)
 		{
 			t[i] = 1.0f - c_attack;

@@ -9,6 +9,9 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,5 +103,44 @@ public class AnalyseFichierWavTest
             bande |= c == Color.YELLOW.getRGB() || c == Color.ORANGE.getRGB();
         }
         assertTrue(bande);
+    }
+
+    /** Job 10: a middle click plays the notes found, at their times, on the stand-in speaker. */
+    @Test public void unClicMilieuJoueLesNotes() throws Exception
+    {
+        File sortie = new File(dossier.getRoot(), "sortie.wav");
+        System.setProperty("haut_parleur", sortie.getPath());
+        File wav = OutilsTest.ecritWav(dossier.newFile("gamme.wav"), 22050, 0, OutilsTest.DO4_MI4_SOL4_DO5, 0.6);
+        PlotNotesPlotPanel p = analyse(OutilsTest.nouvelleFenetrePrincipale(), wav);
+        SwingUtilities.invokeAndWait(() -> p.dispatchEvent(
+            new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON2)));
+        AudioInputStream son = AudioSystem.getAudioInputStream(sortie);
+        assertEquals(22050f, son.getFormat().getSampleRate(), 0f);
+        byte[] b = son.readAllBytes();
+        for (int i = 0; i < 4; i++)
+        {
+            // the last 0.2 s of each note: still loud, at the note's frequency
+            Interval it = p.Intervals[i];
+            int n0 = it.n1 - 4410, changements = 0, premier = -1, dernier = -1;
+            short min = Short.MAX_VALUE, max = Short.MIN_VALUE;
+            for (int n = n0; n < it.n1; n++)
+            {
+                short s = (short) ((b[2 * n] & 0xff) | (b[2 * n + 1] << 8));
+                min = (short) Math.min(min, s);
+                max = (short) Math.max(max, s);
+            }
+            assertTrue("note " + i + " amortie", max - min > 0.6 * 32767);
+            for (int n = n0 + 1; n < it.n1; n++)
+            {
+                boolean avant = ((b[2 * n - 2] & 0xff) | (b[2 * n - 1] << 8)) > (min + max) / 2;
+                boolean apres = ((b[2 * n] & 0xff) | (b[2 * n + 1] << 8)) > (min + max) / 2;
+                if (avant == apres) continue;
+                changements++;
+                if (premier < 0) premier = n;
+                dernier = n;
+            }
+            double f = (changements - 1) / 2.0 / ((dernier - premier) / 22050.0);
+            assertEquals("note " + i, OutilsTest.DO4_MI4_SOL4_DO5[i], f, 0.02 * f);
+        }
     }
 }

@@ -30,7 +30,7 @@ class OutilsTest
 {
     static final double[] DO4_MI4_SOL4_DO5 = {261.63, 329.63, 392.0, 523.25};
 
-    /** Writes a 16-bit mono WAV: silence_s of silence, then each frequency for duree_s. */
+    /** Writes a 16-bit mono WAV: silence_s of silence, then each frequency for duree_s (0 for silence). */
     static File ecritWav(File f, float f_ech, double silence_s, double[] frequences, double duree_s) throws Exception
     {
         int n_silence = (int) (silence_s * f_ech), n_note = (int) (duree_s * f_ech);
@@ -108,15 +108,18 @@ class OutilsTest
         });
     }
 
-    /** The showing window of that title and class. */
+    /** The showing window of that class, and of that title unless it is null. */
     static <T extends Frame> T fenetre(Class<T> classe, String titre) throws Exception
     {
-        return attend(() -> {
+        T t = attend(() -> {
             for (Frame f : Frame.getFrames())
-                if (classe.isInstance(f) && f.isShowing() && (titre == null || f.getTitle().startsWith(titre)))
+                if (classe.isInstance(f) && f.isShowing() && (titre == null || f.getTitle().equals(titre)))
                     return classe.cast(f);
             return null;
         });
+        // lets the handler that opened it end
+        SwingUtilities.invokeAndWait(() -> {});
+        return t;
     }
 
     /** Closes the window as its close box does, then lets the events that follow run. */
@@ -124,6 +127,20 @@ class OutilsTest
     {
         SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
         SwingUtilities.invokeAndWait(() -> {});
+    }
+
+    /** A private field of the program, read as the panel that holds it reads it. */
+    static Object prive(Object o, String nom) throws Exception
+    {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(nom);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** WAV that the stand-in microphone plays: 6 s of silence for the noise phases, then the notes. */
+    static void micro(File f, double[] frequences, double duree_s) throws Exception
+    {
+        System.setProperty("micro", ecritWav(f, 22050, 6, frequences, duree_s).getPath());
     }
 
     /** Polls until the value is neither null nor false, for 60 s at most. */
