@@ -1210,14 +1210,6 @@ public void paintDicteeIntervalle(Graphics g)
           d0 = d1; nt0 = nt; x0 = x1; y0 = y1;
        }    
        
-       // Once the last note is correct, the next dictation waits at least 2 s from then: the
-       // deadline is set by the paint that judged it, before NOUVELLE_DICTEE is raised by the next
-       // one. max keeps any later deadline already set.
-       if (notes_a_chanter[notes_a_chanter.length-1].note_is_ok && !NOUVELLE_DICTEE)
-       {
-         t_new = Math.max(t_new, System.currentTimeMillis() + 2000);
-       }
-       
        Contexte.infos_tracks.clear();       
     }
 
@@ -1675,6 +1667,11 @@ public void run_dictee_musicale()
 	 // Tolerance is strictly under half a semitone either way, so an ecart of exactly 0.5 counts
 	 // as wrong.
 	 nt.note_is_ok = (Math.abs(nt.ecart_en_demi_ton) < 0.5f);
+	 // Once the last note is correct, the next dictation waits at least 2 s from now; max keeps
+	 // any later deadline already set. The deadline is set once, before the note is marked heard,
+	 // which is what lets the acquisition thread replace the dictation.
+	 if (nt.note_is_ok && (k_note == notes_a_chanter.length-1))
+	   t_new = Math.max(t_new, System.currentTimeMillis() + 2000);
 	 nt.note_is_entendue = true;
 	 
 	 if (nt.note_is_entendue)
