@@ -29,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
@@ -498,6 +499,7 @@ public class AnalyseDeSon extends JFrame {
 	   }
 	   String Parameters=new String(data,0,charsread);
 	   getParametersFromString(Parameters);
+	   maj_label_accordeur.windowClosed(null);
 	   try
 	   {
             filereader.close();
@@ -657,6 +659,7 @@ public class AnalyseDeSon extends JFrame {
     }//GEN-LAST:event_jButtonSound2ScoresActionPerformed
 
     private void aboutMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_aboutMenuItemActionPerformed
+        JOptionPane.showMessageDialog(this,"PelroTia : AnalyseDeSon",aboutMenuItem.getText(),JOptionPane.INFORMATION_MESSAGE);
     }//GEN-LAST:event_aboutMenuItemActionPerformed
 
     public  TargetDataLine getFirstGoodMixerTargetDataline()
@@ -836,8 +839,8 @@ public class AnalyseDeSon extends JFrame {
     }//GEN-LAST:event_jButtonAccordeurActionPerformed
 
     /**
-     * The frequency and advanced parameter windows may change F_LA when they close: the label
-     * then shows it rounded, for example 440.
+     * The frequency and advanced parameter windows may change F_LA when they close, and a loaded
+     * parameter file too: the label then shows it rounded, for example 440.
      */
     private WindowAdapter maj_label_accordeur=new WindowAdapter() {
         public void windowClosed(WindowEvent evt) {

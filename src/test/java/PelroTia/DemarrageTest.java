@@ -1,12 +1,18 @@
 package PelroTia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 1: main() shows the main window with its controls.
+ * Job 1: main() shows the main window with its controls. Job 15: Help > About.
  */
 public class DemarrageTest
 {
@@ -20,5 +26,18 @@ public class DemarrageTest
                                           "Accordeur, LA4 = 440Hertz", "Traduit Son->Notes", "Analyser Fichier Wav",
                                           "Sauver Parametres", "charger fichier de parametres", "Exit"})
             assertNotNull(texte, OutilsTest.bouton(a, texte));
+    }
+
+    @Test public void aboutNommeLeProgramme() throws Exception
+    {
+        AnalyseDeSon a = OutilsTest.nouvelleFenetrePrincipale();
+        OutilsTest.clique(a, "About");
+        JOptionPane message = OutilsTest.attend(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && "About".equals(((JDialog) w).getTitle()))
+                    return OutilsTest.composants(w, JOptionPane.class).get(0);
+            return null;
+        });
+        assertEquals("PelroTia : AnalyseDeSon", message.getMessage());
     }
 }

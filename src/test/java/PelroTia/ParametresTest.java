@@ -100,6 +100,7 @@ public class ParametresTest
             if (f.getType() == double.class) f.setDouble(a, f.getDouble(a) * 2);
             if (f.getType() == int.class && !f.getName().equals("CHOIX_BIG_ENDIAN")) f.setInt(a, f.getInt(a) + 1);
         }
+        a.F_LA = 442f;
         choisit(OutilsTest.champ(a, JComboBox.class, "Systeme d'exploitation"), "windows");
         choisit(OutilsTest.champ(a, JComboBox.class, "Codage des donnees Audio"), "Faire Confiance");
         File sauve = new File(dossier.getRoot(), "params.txt");
@@ -111,6 +112,7 @@ public class ParametresTest
         OutilsTest.clique(b, "charger fichier de parametres");
         OutilsTest.choisitFichier(sauve);
         OutilsTest.attend(() -> b.CHOIX_BIG_ENDIAN == 2);
+        OutilsTest.attend(() -> OutilsTest.bouton(b, "Accordeur, LA4 = 442Hertz") != null);
         assertEquals(1, OutilsTest.champ(b, JComboBox.class, "Systeme d'exploitation").getSelectedIndex());
         assertEquals(2, OutilsTest.champ(b, JComboBox.class, "Codage des donnees Audio").getSelectedIndex());
         File resauve = new File(dossier.getRoot(), "params2.txt");
