@@ -3,9 +3,6 @@ package PelroTia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Window;
-
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -32,12 +29,7 @@ public class DemarrageTest
     {
         AnalyseDeSon a = OutilsTest.nouvelleFenetrePrincipale();
         OutilsTest.clique(a, "About");
-        JOptionPane message = OutilsTest.attend(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && "About".equals(((JDialog) w).getTitle()))
-                    return OutilsTest.composants(w, JOptionPane.class).get(0);
-            return null;
-        });
+        JOptionPane message = OutilsTest.dansDialogue(JOptionPane.class);
         assertEquals("PelroTia : AnalyseDeSon", message.getMessage());
     }
 }

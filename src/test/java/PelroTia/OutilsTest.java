@@ -96,15 +96,21 @@ class OutilsTest
     /** Answers the file chooser that the program opened: chooses f, or cancels when f is null. */
     static void choisitFichier(File f) throws Exception
     {
-        JFileChooser chooser = attend(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && !composants(w, JFileChooser.class).isEmpty())
-                    return composants(w, JFileChooser.class).get(0);
-            return null;
-        });
+        JFileChooser chooser = dansDialogue(JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             if (f == null) chooser.cancelSelection();
             else { chooser.setSelectedFile(f); chooser.approveSelection(); }
+        });
+    }
+
+    /** The first component of that class in a dialog that the program shows. */
+    static <T> T dansDialogue(Class<T> classe) throws Exception
+    {
+        return attend(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && !composants(w, classe).isEmpty())
+                    return composants(w, classe).get(0);
+            return null;
         });
     }
 
