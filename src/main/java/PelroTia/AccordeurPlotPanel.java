@@ -156,7 +156,7 @@ public class AccordeurPlotPanel extends JPanel
   /**
    * False while an acquisition thread runs.
    */
-  public  boolean thread_termine = true;
+  public volatile boolean thread_termine = true;
   
   public InfoNote[]    notes_to_play = null;
   public NotesDictee   notes_dictee=null;
@@ -291,7 +291,7 @@ public class AccordeurPlotPanel extends JPanel
      min_frequence_en_demi_ton = (float) Math.floor(min_frequence_en_demi_ton);
      max_frequence_en_demi_ton = (float)  Math.ceil(max_frequence_en_demi_ton);
 
-     i_min_log_frequence = Math.round(min_frequence_en_demi_ton); 
+     i_min_log_frequence = Math.max(0, Math.round(min_frequence_en_demi_ton)); 
      i_max_log_frequence = Math.round(max_frequence_en_demi_ton);
 
      if (TRACE_MODULE)
@@ -299,8 +299,8 @@ public class AccordeurPlotPanel extends JPanel
 // init du tableau au min de log       
        LOG_MIN_MOD_SQUARE = (float) Math.sqrt(1E-2);
        
-       // Indexed directly by semitone number, sized so index i_max_log_frequence exists. This
-       // requires i_min_log_frequence >= 0.
+       // Indexed directly by semitone number, sized so index i_max_log_frequence exists;
+       // i_min_log_frequence is kept at 0 or more for it.
        tab_MAX_LOG_MOD = new float[i_max_log_frequence + 1]; 
        for (int i=i_min_log_frequence; i <= i_max_log_frequence; i++)
           tab_MAX_LOG_MOD[i] = LOG_MIN_MOD_SQUARE; 
@@ -341,7 +341,7 @@ public class AccordeurPlotPanel extends JPanel
      {          
         if (Contexte.running) Contexte.running = false;
 
-        while (!thread_termine){};        
+        while (!thread_termine){Thread.onSpinWait();};        
      }
   }
   
@@ -394,7 +394,8 @@ public class AccordeurPlotPanel extends JPanel
 		 
 		 init_acquisition();
 		 start_acquisition();
-		 start(); 
+		 // No thread on a line that did not open: it would read nothing forever.
+		 if (line_acquisition.isOpen()) start(); 
    }
    
    public AccordeurPlotPanel(AnalyseDeSon sender_,
@@ -491,15 +492,17 @@ public class AccordeurPlotPanel extends JPanel
 				   
 		 min_indice_liste_ok -= a_eliminer;
 		 max_indice_liste_ok -= a_eliminer;
+		 dernier_debut_liste_ok -= a_eliminer;
 		 
 	  } 
 				
 	
 	/**
 	 * Calcule les images à afficher et les affiche en un appel de la méthode repaint() 
+	 * The acquisition thread adds tracks under the same lock, so none come in during a paint.
 	 */
 
-	public void paintComponent(Graphics g) 
+	public synchronized void paintComponent(Graphics g) 
 	{
      if (type_dictee == DICTEE_MUSICALE) paintDicteeIntervalle(g);
 
@@ -685,7 +688,7 @@ public class AccordeurPlotPanel extends JPanel
        g.fillRect(echelle_decal_x.x0, 
                   y0,                               
                   echelle_decal_x.largeur,
-                  (y0 - y1));  
+                  (y1 - y0));  
  
        
        Iterator it;
@@ -1226,6 +1229,7 @@ public void paintDicteeIntervalle(Graphics g)
       count= line_acquisition.read (buffer_byte, 0, buffer_byte.length);
       
       if(count > 0)
+      synchronized (this)
       {
         sender.ConversionToShort(buffer_short,buffer_byte,
                                  frame_size,is_big_endian,
@@ -1285,6 +1289,7 @@ public void paintDicteeIntervalle(Graphics g)
       } catch (LineUnavailableException ex) 
         {
   	      ex.printStackTrace();
+  	      return;
         }      
 
       line_acquisition.start(); 

@@ -156,7 +156,7 @@ class ClcDetect {
 			float w_inst_plus_moy =
 			    mem.sum_w_inst_plus_mul_mod_square/
 			    mem.sum_square_mod_plus;
-			if ((w_inst_plus-w_inst_plus_moy)
+			if (Math.abs(w_inst_plus-w_inst_plus_moy)
 			    >mem.seuil_w_inst_w_init_attente)
 			    mem.ok_detection |= 8;
 		    }
@@ -208,8 +208,8 @@ class ClcDetect {
 				(Math.abs(mem.w_inst_ini_attente-w_inst_plus)<
 				 mem.seuil_w_inst_w_init_attente);
 
-			    if ((!ok_attente)&&(mem.stock_info_ok)) {
-				if (mem.nb_ok_decim>mem.info_detection.seuil_nb_ok) {
+			    if (!ok_attente) {
+				if ((mem.stock_info_ok)&&(mem.nb_ok_decim>mem.info_detection.seuil_nb_ok)) {
 				    InfoTrack rec_info_ok=
 					new InfoTrack(mem.n0_ok_decim,
 						      mem.nb_ok_decim,

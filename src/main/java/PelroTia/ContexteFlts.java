@@ -201,7 +201,7 @@ float []BuffAffImPlus;
 float []BuffAffReMoins;
 float []BuffAffImMoins;
 
-boolean running;
+volatile boolean running;
 boolean execution_en_cours;
 int count;
 
@@ -247,7 +247,7 @@ public short [] buffer_short(byte  b[]){
    // carries the sign. An odd trailing byte is ignored.
    short d[]=new short[b.length/2];
    for (int cc=0;cc<b.length/2;cc++){
-         d[cc]=(short)((b[cc*2+1]*256+(b[cc*2] & 0xFF )) /32678.0);
+         d[cc]=(short)(b[cc*2+1]*256+(b[cc*2] & 0xFF ));
    }
    return d;
 }
@@ -771,7 +771,9 @@ public float PGCD(float F1, float F2, float Poids1, float Poids2){
     if (diviseur == F1) {
       float tmp=Poids2;
       Poids2=Poids1;
-      Poids1=Poids2;
+      Poids1=tmp;
+      F2=F1;
+      F1=dividende;
     }
 
     int quotient=1;
@@ -852,6 +854,7 @@ public LinkedList getInfosDeltaF2(InfoTrack [] tab_infos_ok ){
                   if (ok) ok=(if_ok_i.f_reelle_super_track/f_fond_ij <= NB_HMS_PGCD);
 
                   if (ok) {
+                     used[j]=true;
                      nb_pistes++;
                      float poids_j=if_ok_j.mean_mod_square_super_track;
                      int quotient=Math.round(f_fond_i/f_fond_ij);
@@ -1579,7 +1582,7 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
 
          if (ask_immediatly_interval){
 
-            int old_length=tab_infos_tracks.length;
+            int old_length=(tab_infos_tracks==null)?0:tab_infos_tracks.length;
             // Saved so that the roll-back below can undo the group's end when the group is
             // rejected.
             old_max_n1_simultane_of_all_tracks=max_n1_simultane_of_all_tracks;
@@ -1983,7 +1986,7 @@ public InfoTrack[] sort_notes_by_increasing_better_f_reelle_and_return_array (Li
       // This sort reorders the caller's list in place.
       sort_notes_by_decreasing_better_sum_square_module(l_infos_ok) ;
 
-      if (l_infos_ok.size() > nb_pistes_energy && ok_track){
+      if (l_infos_ok.size() > nb_pistes_energy){
          ll_infos_ok=new LinkedList();
          Iterator iterator=l_infos_ok.iterator();
          while ( iterator.hasNext() && nb_pistes_energy >0){

@@ -484,6 +484,8 @@ public class MyPlayer
 			    // envelopes and tail length use it.
 			    F_ECH = format.getFrameRate();
     	 buffer_byte = CreeBufferByte();
+    	 // No buffer for an empty or too short range: the line is released without playing.
+    	 if (buffer_byte==null) {line.close(); return;}
       
        line.start(); 
         // Send the data.
@@ -678,6 +680,7 @@ public class MyPlayer
         }
 			    F_ECH = format.getFrameRate();
     	 buffer_byte = CreeBufferByte(intervals);
+    	 if (buffer_byte==null) {line.close(); return;}
       
        line.start(); 
         // Send the data.

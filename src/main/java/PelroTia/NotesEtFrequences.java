@@ -473,7 +473,7 @@ public class NotesEtFrequences {
 
             if(note_max_demi_ton >= note_min_demi_ton){
                 rect_note_piano	    = new  MyRect[note_max_demi_ton - note_min_demi_ton + 1];
-                for(int i = note_min_demi_ton;i<note_max_demi_ton;i++)
+                for(int i = note_min_demi_ton;i<=note_max_demi_ton;i++)
                     rect_note_piano[i-note_min_demi_ton] = Rect_TouchePiano(i);
             }
         }

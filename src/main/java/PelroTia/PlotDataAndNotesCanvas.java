@@ -328,9 +328,9 @@ public  class PlotDataAndNotesCanvas extends Canvas
 		g.setColor(Color.RED);
 		// Rows are spread evenly over the height, starting at y=20.
 		for(i=0; i<local_buffer_short.length; i++) g.drawString("Short["+String.valueOf(i)+"] ="+String.valueOf(local_buffer_short[i]),100,20+i*(height-21)/(local_buffer_short.length+1));
-		// Reads two entries per step, so the array is read in pairs; a null buffer becomes two
-		// zero bytes so that one pair exists.
-		for(i=0; i<local_buffer_byte.length; i+=2) 
+		// Reads two entries per step, so the array is read in pairs and an odd last byte is left
+		// out; a null buffer becomes two zero bytes so that one pair exists.
+		for(i=0; i+1<local_buffer_byte.length; i+=2) 
 		{
 			g.drawString("byte["+String.valueOf(i)+"] ="+String.valueOf(local_buffer_byte[i]),200,20+i*(height-21)/(local_buffer_byte.length+1));
 			g.drawString("byte["+String.valueOf(i+1)+"] ="+String.valueOf(local_buffer_byte[i+1]),300,20+i*(height-21)/(local_buffer_byte.length+1));
@@ -374,7 +374,7 @@ public  class PlotDataAndNotesCanvas extends Canvas
     			int y1= notes.echelle_y_partition.getPixel(tab_f_plus_en_demi_ton[i]);
     			int x0= echelle_x.getPixel(min_n0_reel);
     			int x1= echelle_x.getPixel(max_n1_reel);
-				g.fillRect(x0,y0,x1-x0+1,y0-y1+1);
+				g.fillRect(x0,y1,x1-x0+1,y0-y1+1);
 	    	}
 	    }
 	    notes.draw_partition(g,min_frequence_en_demi_ton_int,max_frequence_en_demi_ton_int);

@@ -152,7 +152,7 @@ public class PlotFiltersAndDataCanvas  extends Canvas {
 		g.fillRect(0, 0, width, height); 
 
         if (sender==null) return;
-        if (memoire==null) return;
+        if ((memoire==null)&&(i_memoire!=0)) return;
         if (i_memoire==0) {
             g.drawString(new StringBuffer()
                     .append("PAS DE DATA POUR LE FILTRE")

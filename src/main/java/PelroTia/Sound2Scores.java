@@ -55,6 +55,6 @@ public class Sound2Scores extends JFrame
         f.setLocation(20, 20);
         f.setVisible(true);
 
-        sound2scores.start();
+        if (line1.isOpen()) sound2scores.start();
     }
 }

@@ -283,6 +283,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 			
 			min_indice_liste_ok-=a_eliminer;
 			max_indice_liste_ok-=a_eliminer;
+			dernier_debut_liste_ok-=a_eliminer;
 		}	
 		
 	}
@@ -333,9 +334,10 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 	/**
 	 * Painting is where the tracks are drained: Contexte.infos_tracks is copied into both lists
 	 * and then cleared. Swing may merge several repaint requests, so one paint can take tracks
-	 * from several buffers.
+	 * from several buffers. The acquisition thread adds tracks under the same lock, so none come
+	 * in during a paint.
 	 */
-	public void paintComponent(Graphics g)  
+	public synchronized void paintComponent(Graphics g)  
 	{
 	
 		int y0=0;
@@ -589,6 +591,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 				count=line_acquisition.read(buffer_byte,0,buffer_byte.length);
 								
 				if (count > 0) 
+				synchronized (this)
 				{
 					
 					
@@ -650,11 +653,12 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 			try
 			{
 				// buffer_size is used as the line's internal buffer size. A
-				// LineUnavailableException is only printed, and start is still called.
+				// LineUnavailableException is only printed, and the line is not started.
 				line_acquisition.open(format,buffer_size);
 			} catch (LineUnavailableException ex) 
 			{ 
 				ex.printStackTrace();
+				return;
 			}
 	
 			line_acquisition.start();

@@ -46,13 +46,14 @@ public class echelle_graphique
 	{
 		min_value=min_value_;
 		max_value=max_value_;
-		// Equal bounds are widened by 1e-9 on each side so the scale never divides by zero.
+		// Equal bounds are widened by 1e-9 on each side, or by one float step where 1e-9 is too
+		// small to change them, so the scale never divides by zero.
 		if (max_value==min_value)
 		{
 			float delta=max_value-min_value;
 			if (delta==0.0f)
 			{
-				delta=1.0e-9f;
+				delta=Math.max(1.0e-9f,Math.ulp(max_value));
 				max_value+=delta;
 				min_value-=delta;
 			}

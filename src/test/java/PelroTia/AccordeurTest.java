@@ -17,6 +17,7 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.TargetDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -57,6 +58,19 @@ public class AccordeurTest
         OutilsTest.ferme(w);
         OutilsTest.attend(() -> w.accordeur.thread_termine);
         assertFalse(w.accordeur.line_acquisition.isOpen());
+    }
+
+    /** A line that does not open is neither started nor read. */
+    @Test public void uneLigneQuiNeSOuvrePasNEstPasLue() throws Exception
+    {
+        OutilsTest.micro(dossier.newFile("silence.wav"), new double[0], 0);
+        Accordeur w = ouvreAccordeur(OutilsTest.nouvelleFenetrePrincipale());
+        System.setProperty("micro", dossier.newFile("pas_un_son.wav").getPath());
+        OutilsTest.clique(w, "Accordeur");
+        SwingUtilities.invokeAndWait(() -> {});
+        assertFalse(w.accordeur.line_acquisition.isRunning());
+        assertTrue(w.accordeur.thread_termine);
+        OutilsTest.ferme(w);
     }
 
     /** Job 7, "windows": a line at 44100 Hz stereo big-endian, read high byte first. */

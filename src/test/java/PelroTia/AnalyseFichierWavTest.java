@@ -55,6 +55,8 @@ public class AnalyseFichierWavTest
         File wav = OutilsTest.ecritWav(dossier.newFile("gamme.wav"), 22050, 0, OutilsTest.DO4_MI4_SOL4_DO5, 0.6);
         PlotNotesPlotPanel p = analyse(OutilsTest.nouvelleFenetrePrincipale(), wav);
         assertEquals(List.of("DO4", "MI4", "SOL4", "DO5"), notes(p));
+        // a note merged with its octave: each frequency keeps its own weight, 220 (1) and 441/2 (3)
+        assertEquals(220.375f, p.Contexte.PGCD(220f, 441f, 1f, 3f), 1e-3f);
         assertNotNull(OutilsTest.fenetre(PlotFiltersAndData.class, wav.getAbsolutePath()));
         JFrame cle = OutilsTest.fenetre(JFrame.class, "Notes Detectees =f(t) en CLE DE SOL");
         assertEquals(1, OutilsTest.composants(cle, PlotNotesClePlotPanel.class).size());

@@ -34,4 +34,16 @@ public class Sound2ScoresTest
         assertEquals(List.of("DO4", "MI4", "SOL4", "DO5"), AnalyseFichierWavTest.notes(p));
         OutilsTest.fenetre(JFrame.class, "Notes Detectees =f(t) en CLE DE SOL");
     }
+
+    /** Once the display ring is full and old tracks are dropped, the current note still follows. */
+    @Test public void laNoteCouranteSuitLaDerniereNote() throws Exception
+    {
+        // 7.5 s of LA4 (whole periods, so one note), more than the 6 s shown, then DO5
+        OutilsTest.micro(dossier.newFile("voix.wav"), new double[] {440, 440, 440, 440, 440, 523.25}, 1.5);
+        OutilsTest.clique(OutilsTest.nouvelleFenetrePrincipale(), "Traduit Son->Notes");
+        Sound2ScoresPlotPanel p = OutilsTest.fenetre(Sound2Scores.class, null).sound2scores;
+        ContexteFlts c = p.Contexte;
+        OutilsTest.attend(() -> (float) c.nb_trames * c.LGN_BUFFER / c.F_ECH > 6 + 7.5 + 1.2);
+        assertEquals("DO5", p.notes.details_note(p.last_info_ok.f_reelle_super_track).nom_note_global);
+    }
 }
