@@ -321,6 +321,8 @@ public class AccordeurPlotPanel extends JPanel
      if (NB_LISTE_A_AFFICHER < 1) NB_LISTE_A_AFFICHER = 1;
 
 		   debut_fin_liste = new min_max_int[NB_LISTE_A_AFFICHER];	
+		   // A restart in the other mode may give fewer slots, so the ring starts again at its first.
+		   numero_liste_aff = 0;
 
 		   for (int i=0; i < debut_fin_liste.length; i++)
 		   { 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -46,7 +47,10 @@ public class AccordeurTest
         return w.accordeur.notes_pour_aff.details_note(it.notes[0].frequences);
     }
 
-    /** Job 11; closing the window stops the capture and closes the line. */
+    /**
+     * Job 11; the dictation launched while the tuner runs stops it and shows; closing the window
+     * stops the capture and closes the line.
+     */
     @Test public void accordeurMontreLaNoteJouee() throws Exception
     {
         OutilsTest.micro(dossier.newFile("la4.wav"), new double[] {440}, 3);
@@ -55,6 +59,14 @@ public class AccordeurTest
         assertEquals("LA4", note.nom_note_global);
         assertEquals(440, note.frequence_note, 1);
         assertEquals(0, note.decalage_en_demi_ton, 0.05);
+        OutilsTest.clique(w, "Lancer Dictee d intervalles");
+        OutilsTest.attend(() -> w.accordeur.notes_a_chanter);
+        boolean[] peint = {false};
+        SwingUtilities.invokeLater(() -> {
+            w.accordeur.paint(new BufferedImage(640, 240, BufferedImage.TYPE_INT_RGB).getGraphics());
+            peint[0] = true;
+        });
+        OutilsTest.attend(() -> peint[0]);
         OutilsTest.ferme(w);
         OutilsTest.attend(() -> w.accordeur.thread_termine);
         assertFalse(w.accordeur.line_acquisition.isOpen());
