@@ -96,12 +96,12 @@ public class AnalyseDeSon extends JFrame {
         
         // These assignments run after the field initializers, so F_MAXI is 4000 here rather than
         // 3000, and F_MAXI_A_GARDER follows it.
-        F_ECH=(float) 22050.f;
+        F_ECH=22050.f;
         LGN_BUF=2048;
         F_MINI=50.f;
         F_MAXI=4000.f;
         F_MAXI_A_GARDER=F_MAXI;
-        F_LA=(float) 440.f ; // pour diapason
+        F_LA=440.f ; // pour diapason
         jButtonAccordeur.setText("Accordeur, LA4 = "+(Math.round(F_LA))+"Hertz");
 
         
@@ -138,8 +138,7 @@ public class AnalyseDeSon extends JFrame {
 
         getContentPane().setLayout(new GridLayout(2, 2));
 
-        // 3 is JFrame.EXIT_ON_CLOSE, so closing the window ends the program.
-        setDefaultCloseOperation(3);
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowOpened(WindowEvent evt) {
                 formWindowOpened(evt);
@@ -316,73 +315,73 @@ public class AnalyseDeSon extends JFrame {
         // Integer parameters are rounded from the read number, so 3.6 becomes 4.
         if (NameValue.SetNameAndValue("CHOIX_BIG_ENDIAN"))
         {
-         CHOIX_BIG_ENDIAN=(int) Math.round(NameValue.val);
+         CHOIX_BIG_ENDIAN=Math.round(NameValue.val);
          jComboBoxEndian.setSelectedIndex(CHOIX_BIG_ENDIAN);
         }
-        if (NameValue.SetNameAndValue("F_ECH"))F_ECH=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("F_MINI"))F_MINI=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("F_MAXI"))F_MAXI=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("F__MAXI_A_GARDER"))F_MAXI_A_GARDER=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("F_LA"))F_LA=(float) NameValue.val;
+        if (NameValue.SetNameAndValue("F_ECH"))F_ECH=NameValue.val;
+        if (NameValue.SetNameAndValue("F_MINI"))F_MINI=NameValue.val;
+        if (NameValue.SetNameAndValue("F_MAXI"))F_MAXI=NameValue.val;
+        if (NameValue.SetNameAndValue("F__MAXI_A_GARDER"))F_MAXI_A_GARDER=NameValue.val;
+        if (NameValue.SetNameAndValue("F_LA"))F_LA=NameValue.val;
 
-        if (NameValue.SetNameAndValue("NB_CEL_BES")) NB_CEL_BES=(int) Math.round(NameValue.val);
-        if (NameValue.SetNameAndValue("NB_CEL_BUT")) NB_CEL_BUT=(int) Math.round(NameValue.val);
-        if (NameValue.SetNameAndValue("NB_FILTRES")) NB_FILTRES=(int) Math.round(NameValue.val);
-        if (NameValue.SetNameAndValue("DELTAF_DERIV")) DELTAF_DERIV=(double)(NameValue.val);
-        if (NameValue.SetNameAndValue("SEUIL_MODU")) SEUIL_MODU=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("SEUIL_MOD2_RELATIVE"))SEUIL_MOD2_RELATIVE=(float)(NameValue.val);
+        if (NameValue.SetNameAndValue("NB_CEL_BES")) NB_CEL_BES=Math.round(NameValue.val);
+        if (NameValue.SetNameAndValue("NB_CEL_BUT")) NB_CEL_BUT=Math.round(NameValue.val);
+        if (NameValue.SetNameAndValue("NB_FILTRES")) NB_FILTRES=Math.round(NameValue.val);
+        if (NameValue.SetNameAndValue("DELTAF_DERIV")) DELTAF_DERIV=NameValue.val;
+        if (NameValue.SetNameAndValue("SEUIL_MODU")) SEUIL_MODU=NameValue.val;
+        if (NameValue.SetNameAndValue("SEUIL_MOD2_RELATIVE"))SEUIL_MOD2_RELATIVE=NameValue.val;
 
-        if (NameValue.SetNameAndValue("SEUIL_PLUS_DERIVF")) SEUIL_PLUS_DERIVF=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("SEUIL_MOINS_DERIVF")) SEUIL_MOINS_DERIVF=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("TEMPS_MINI_NB_OK")) TEMPS_MINI_NB_OK=(float) NameValue.val;
+        if (NameValue.SetNameAndValue("SEUIL_PLUS_DERIVF")) SEUIL_PLUS_DERIVF=NameValue.val;
+        if (NameValue.SetNameAndValue("SEUIL_MOINS_DERIVF")) SEUIL_MOINS_DERIVF=NameValue.val;
+        if (NameValue.SetNameAndValue("TEMPS_MINI_NB_OK")) TEMPS_MINI_NB_OK=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_NB_OK_RELATIVE_RETARD_GROUPE")) 
-	SEUIL_NB_OK_RELATIVE_RETARD_GROUPE=(float) NameValue.val;
-        if (NameValue.SetNameAndValue("TEMPS_MINI_NB_ATTENTE")) TEMPS_MINI_NB_ATTENTE=(float) NameValue.val;
+	SEUIL_NB_OK_RELATIVE_RETARD_GROUPE=NameValue.val;
+        if (NameValue.SetNameAndValue("TEMPS_MINI_NB_ATTENTE")) TEMPS_MINI_NB_ATTENTE=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_NB_ATTENTE_RELATIVE_RETARD_GROUPE")) 
-	SEUIL_NB_ATTENTE_RELATIVE_RETARD_GROUPE=(float) NameValue.val;
+	SEUIL_NB_ATTENTE_RELATIVE_RETARD_GROUPE=NameValue.val;
 
         if (NameValue.SetNameAndValue("TEMPS_MINI_PREMIER_NB_OK"))
-	TEMPS_MINI_PREMIER_NB_OK=(float) NameValue.val;
+	TEMPS_MINI_PREMIER_NB_OK=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_PREMIER_NB_OK_RELATIVE_RETARD_GROUPE")) 	
-        SEUIL_PREMIER_NB_OK_RELATIVE_RETARD_GROUPE=(float) NameValue.val;               
+        SEUIL_PREMIER_NB_OK_RELATIVE_RETARD_GROUPE=NameValue.val;               
 
 
         if (NameValue.SetNameAndValue("SEUIL_W_INST_RELATIVE_6DB")) 
-        SEUIL_W_INST_RELATIVE_6DB=(float)(NameValue.val);
+        SEUIL_W_INST_RELATIVE_6DB=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_W_ATTENTE_RELATIVE_SEUIL_W_PLUS"))
-        SEUIL_W_ATTENTE_RELATIVE_SEUIL_W_PLUS=(float)(NameValue.val);
+        SEUIL_W_ATTENTE_RELATIVE_SEUIL_W_PLUS=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_W_ATTENTE_RELATIVE_DEMI_TON")) 
-        SEUIL_W_ATTENTE_RELATIVE_DEMI_TON=(float)(NameValue.val);
+        SEUIL_W_ATTENTE_RELATIVE_DEMI_TON=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_FREQ_NOTES_SYNCHRONES_EN_DEMI_TON")) 
-        SEUIL_FREQ_NOTES_SYNCHRONES_EN_DEMI_TON=(float)(NameValue.val);
+        SEUIL_FREQ_NOTES_SYNCHRONES_EN_DEMI_TON=NameValue.val;
         if (NameValue.SetNameAndValue("COEFF_RECOUVREMENT_NOTES_SYNCHRONES")) 
-        COEFF_RECOUVREMENT_NOTES_SYNCHRONES=(float)(NameValue.val);
+        COEFF_RECOUVREMENT_NOTES_SYNCHRONES=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_FREQ_NOTES_ASYNCHRONES_EN_DEMI_TON")) 
-        SEUIL_FREQ_NOTES_ASYNCHRONES_EN_DEMI_TON=(float)(NameValue.val);
+        SEUIL_FREQ_NOTES_ASYNCHRONES_EN_DEMI_TON=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_TEMPS_NOTES_ASYNCHRONES")) 
-        SEUIL_TEMPS_NOTES_ASYNCHRONES=(float)(NameValue.val);
+        SEUIL_TEMPS_NOTES_ASYNCHRONES=NameValue.val;
         if (NameValue.SetNameAndValue("DUREE_MIN_INTERVAL_S")) 
-        SEUIL_DUREE_MIN_INTERVAL_S=(float)(NameValue.val);
+        SEUIL_DUREE_MIN_INTERVAL_S=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_DISPARITION_NOTE_PREC_S"))
-        SEUIL_DISPARITION_NOTE_PREC_S=(float)(NameValue.val);
+        SEUIL_DISPARITION_NOTE_PREC_S=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_APPARITION_HMS_S"))
-        SEUIL_APPARITION_HMS_S=(float)(NameValue.val);
+        SEUIL_APPARITION_HMS_S=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_TEMPS_INTERFERENCES_S")) 
-        SEUIL_TEMPS_INTERFERENCES_S=(float)(NameValue.val);
+        SEUIL_TEMPS_INTERFERENCES_S=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_MOD2_RELATIVE_FOR_NOTES")) 
-        SEUIL_MOD2_RELATIVE_FOR_NOTES=(float)(NameValue.val);
+        SEUIL_MOD2_RELATIVE_FOR_NOTES=NameValue.val;
         if (NameValue.SetNameAndValue("SEUIL_MOD2_RELATIVE_FOR_SUPER_TRACKS")) 
-        SEUIL_MOD2_RELATIVE_FOR_SUPER_TRACKS=(float)(NameValue.val);
+        SEUIL_MOD2_RELATIVE_FOR_SUPER_TRACKS=NameValue.val;
         if (NameValue.SetNameAndValue("NB_PISTES_MIN_INTERVAL"))
-        NB_PISTES_MIN_INTERVAL=(int) Math.round(NameValue.val);
+        NB_PISTES_MIN_INTERVAL=Math.round(NameValue.val);
         if (NameValue.SetNameAndValue("NB_TRACK_VALID_NOTE"))
-        NB_TRACK_VALID_NOTE=(int) Math.round(NameValue.val);
+        NB_TRACK_VALID_NOTE=Math.round(NameValue.val);
         // The stored value is the combo index: 0 for linux, 1 for windows. setSelectedIndex
         // rejects indices outside 0..1 with an IllegalArgumentException, which the catch in
         // openMenuItemActionPerformed swallows.
         if (NameValue.SetNameAndValue("system_exploitation") )
         {
-         int sys_exp=(int) Math.round(NameValue.val);
+         int sys_exp=Math.round(NameValue.val);
          jComboBoxsystem_exploitation.setSelectedIndex(sys_exp);
          system_exploitation=(String) jComboBoxsystem_exploitation.getSelectedItem();
       }
@@ -687,7 +686,6 @@ public class AnalyseDeSon extends JFrame {
                             allTLineInfos=mixer.getTargetLineInfo();
                             for (jj=0; (jj<allTLineInfos.length) && !line_found;jj++)
                             {
-                                Line.Info line1_info=allTLineInfos[jj];
                                 try{
                                     // le cast echoue si la ligne n'est pas une TargetDataLine
                                     TargetDataLine line11=(TargetDataLine) mixer.getLine(allTLineInfos[jj]);
@@ -730,19 +728,14 @@ public class AnalyseDeSon extends JFrame {
                   // This path requests a fixed format: signed PCM, 44100 Hz, 16 bits, 2 channels,
                   // 4-byte frames, big-endian flag set. The line is returned already opened with
                   // it.
-                  AudioFormat audioFormat =null;
-                   audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
+                  AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
                                                               44100.f,
                                                               16,
                                                               2,
                                                               4,
                                                               44100.f,
                                                               true);
-                  DataLine.Info info = null;
-                   // The TargetDataLine class is looked up once and cached in targetDataLineClass.
-                   info = new DataLine.Info(targetDataLineClass==null?
-                            (targetDataLineClass =classForName("javax.sound.sampled.TargetDataLine")):
-                            targetDataLineClass, audioFormat);
+                  DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
                    line1 = null;
                    try {
                        line1 = (TargetDataLine) AudioSystem.getLine(info);
@@ -874,7 +867,6 @@ public class AnalyseDeSon extends JFrame {
     {
          int k=0;
          int LGN_BUF=d.length;
-         int lb=b.length;
            for (int i=0;i<LGN_BUF;i++)
          {
              // Reads the first byte of each frame as the low byte and the second as the high byte.
@@ -904,7 +896,6 @@ public class AnalyseDeSon extends JFrame {
     {
          int k=0;
          int LGN_BUF=d.length;
-         int lb=b.length;
            for (int i=0;i<LGN_BUF;i++)
          {
 
@@ -926,7 +917,6 @@ public class AnalyseDeSon extends JFrame {
     {
          int k=0;
          int LGN_BUF=d.length;
-         int lb=b.length;
            for (int i=0;i<LGN_BUF;i++)
          {
              // Unsigned 8-bit samples are masked to 0..255 and shifted by 128 to -128..127. They
@@ -944,7 +934,6 @@ public class AnalyseDeSon extends JFrame {
     {
          int k=0;
          int LGN_BUF=d.length;
-         int lb=b.length;
            for (int i=0;i<LGN_BUF;i++)
          {
 
@@ -1027,15 +1016,15 @@ public class AnalyseDeSon extends JFrame {
         boolean is_big_endian=true;
             switch(CHOIX_BIG_ENDIAN)
              {
-                 case 0:
+                 case constantes.BIG_ENDIAN:
                  {is_big_endian=true;
                  break;
                  }
-                 case 1:
+                 case constantes.LOW_ENDIAN:
                  {is_big_endian=false;
                  break;
                  }
-                 case 2:
+                 case constantes.FORMAT_ENDIAN:
                  {
                      is_big_endian=!format.isBigEndian();
                  break;
@@ -1185,20 +1174,6 @@ public class AnalyseDeSon extends JFrame {
         });
     }
 
-    static Class targetDataLineClass;
-
-    // Charge une classe par son nom (cache de la classe TargetDataLine)
-      static  Class  classForName(String className)
-    {
-    try
-    {
-        return  Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-    }
         // Variables declaration - do not modify//GEN-BEGIN:variables
         private JMenuItem aboutMenuItem;
         private JMenuItem contentsMenuItem;
