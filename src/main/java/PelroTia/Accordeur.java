@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 
 /**
  * Window with a control strip on top and the plot panel below. The two application buttons restart
- * that panel in mode 1 (dictee) or mode 2 (accordeur).
+ * that panel in mode DICTEE_MUSICALE or ACCORDEUR.
  */
 public class Accordeur extends JFrame 
 {  	
@@ -191,7 +191,7 @@ public class Accordeur extends JFrame
 
     /**
      * Launches dictee mode. The panel is stopped and waited on before any of its fields change,
-     * then restarted in mode 1 with the new settings.
+     * then restarted in mode DICTEE_MUSICALE with the new settings.
      */
     private void jButton_dictee_2_notes_ascendant_ActionPerformed(java.awt.event.ActionEvent evt) 
     {                                                                     
@@ -207,10 +207,10 @@ public class Accordeur extends JFrame
         // The coefficient is 0 when the piano box is unchecked and 0.25 when it is checked.
         if (jCheckBox_piano.isSelected())  accordeur.COEFF_PIANO = 0.25f;
         
-        // TYPE_CLE is 1 for treble clef and 2 for bass clef. Bass is used only when the treble box
-        // is unchecked; the two boxes are kept exclusive below.
-        accordeur.TYPE_CLE = 2;       // cle de fa par defaut
-        if (jCheckBox_cle_de_sol.isSelected())  accordeur.TYPE_CLE= 1;
+        // Bass clef is used only when the treble box is unchecked; the two boxes are kept
+        // exclusive below.
+        accordeur.TYPE_CLE = ctes_notes.CLE_DE_FA;       // cle de fa par defaut
+        if (jCheckBox_cle_de_sol.isSelected())  accordeur.TYPE_CLE= ctes_notes.CLE_DE_SOL;
         
         accordeur.RECALE_HMS = jCheckBox_recale.isSelected();
   
@@ -225,7 +225,7 @@ public class Accordeur extends JFrame
         nd.set_intervalles(caract_intervalles.intervalles);
         accordeur.notes_dictee = nd;   
    
-        accordeur.restart(1);    // mode dictee
+        accordeur.restart(accordeur.DICTEE_MUSICALE);
 
     }                                                                    
 
@@ -237,7 +237,7 @@ public class Accordeur extends JFrame
     }                                                                    
     /**
      * Launches tuner mode: stops and waits for the panel, lays out its zones, then restarts it in
-     * mode 2.
+     * mode ACCORDEUR.
      */
     private void jButton_accordeur_ActionPerformed(java.awt.event.ActionEvent evt) 
     {                                                                     
@@ -258,13 +258,13 @@ public class Accordeur extends JFrame
         accordeur.COEFF_PIANO = 0.0f;
         if (jCheckBox_piano.isSelected())  accordeur.COEFF_PIANO = 0.25f;
 
-        accordeur.TYPE_CLE = 2;       // cle de fa par defaut
-        if (jCheckBox_cle_de_sol.isSelected())  accordeur.TYPE_CLE= 1;
+        accordeur.TYPE_CLE = ctes_notes.CLE_DE_FA;       // cle de fa par defaut
+        if (jCheckBox_cle_de_sol.isSelected())  accordeur.TYPE_CLE= ctes_notes.CLE_DE_SOL;
         
         accordeur.RECALE_HMS = jCheckBox_recale.isSelected();
  
         accordeur.setName(jButton_accordeur.getText());
-        accordeur.restart(2);    // mode accordeur
+        accordeur.restart(accordeur.ACCORDEUR);
     }                                                                    
 
     /**

@@ -218,7 +218,7 @@ public class AccordeurPlotPanel extends JPanel
      SEUIL_DECISION_HMS_2 = HMS_2_EN_DEMI_TONS - 3f;
      SEUIL_DECISION_HMS_3 = HMS_3_EN_DEMI_TONS - 3f;
           
-     if (TYPE_CLE == -1) TYPE_CLE = 1;
+     if (TYPE_CLE == -1) TYPE_CLE = ctes_notes.CLE_DE_SOL;
 
      if (type_dictee == DICTEE_MUSICALE)
      {           

@@ -93,7 +93,7 @@ public class NotesEtFrequences {
     float x1_partition_relative;
 
     //types de cles
-    public int TYPE_CLE                         =       1;
+    public int TYPE_CLE                         =       ctes_notes.CLE_DE_SOL;
 
     int hauteur_note;
 
@@ -212,7 +212,7 @@ public class NotesEtFrequences {
     }
 
     public Color ColorLigneNoteCle(int note_cle){
-        if(TYPE_CLE == 2){
+        if(TYPE_CLE == ctes_notes.CLE_DE_FA){
             return  ColorLigneNoteCleFa(note_cle);
         }
         else{
@@ -342,13 +342,13 @@ public class NotesEtFrequences {
         return note_en_demi_ton;
     }
     public int note_en_demi_ton_cle_min_from_DO0(){
-        if(TYPE_CLE == 2)
+        if(TYPE_CLE == ctes_notes.CLE_DE_FA)
             return NOTE_EN_DEMI_TON_MIN_CLE_FA_FROM_DO0;
         else
             return NOTE_EN_DEMI_TON_MIN_CLE_SOL_FROM_DO0;        
     }
     public int note_en_demi_ton_cle_max_from_DO0(){
-        if(TYPE_CLE == 2)
+        if(TYPE_CLE == ctes_notes.CLE_DE_FA)
             return NOTE_EN_DEMI_TON_MAX_CLE_FA_FROM_DO0;
         else
             return NOTE_EN_DEMI_TON_MAX_CLE_SOL_FROM_DO0;        
@@ -383,7 +383,7 @@ public class NotesEtFrequences {
             note_maxi = Math.round(note_maxi + ecart);
             f_maxi = Notes.frequence_note(note_maxi);
         }
-        // The new instance takes Notes.LA_4 and starts with TYPE_CLE at 1, whatever the clef of
+        // The new instance takes Notes.LA_4 and starts with TYPE_CLE at CLE_DE_SOL, whatever the clef of
         // either object.
         return new NotesEtFrequences(f_mini,f_maxi,Notes.LA_4);
         
@@ -560,7 +560,7 @@ public class NotesEtFrequences {
 
     
     public void draw_partition_cle(Graphics g,int note_min_demi_ton,int note_max_demi_ton){
-        if(TYPE_CLE == 2)
+        if(TYPE_CLE == ctes_notes.CLE_DE_FA)
             draw_partition_cle_de_fa(g, note_min_demi_ton, note_max_demi_ton);
         else
             draw_partition_cle_de_sol(g, note_min_demi_ton, note_max_demi_ton);
