@@ -116,14 +116,14 @@ class ClcDetect {
 		    // delta out of band, 8 for drift from the run mean, 0x10 for a run too long, 32 for a
 		    // level outside the interval. A value of 0 means the sample extends the run.
 		    if (mod_square_plus<=mem.SeuilMod2)
-			mem.ok_detection=1;
+			mem.ok_detection=constantes.Mask_SeuilMod2;
 		    else
 			mem.ok_detection=0;
 
 		    if (w_inst_plus>mem.seuil_plus_w_inst)
-			mem.ok_detection|=2;
+			mem.ok_detection|=constantes.Mask_SeuilF;
 		    if (w_inst_plus<mem.seuil_moins_w_inst)
-			mem.ok_detection|=2;
+			mem.ok_detection|=constantes.Mask_SeuilF;
 
 		    float mod_square_moins=
 			(re_moins_n*re_moins_n+im_moins_n*im_moins_n);
@@ -147,9 +147,9 @@ class ClcDetect {
 		    i_ech_mem++;
 
 		    if (delta_w_inst>mem.SeuilPlusDeltaW)
-			mem.ok_detection|=4;
+			mem.ok_detection|=constantes.Mask_SeuilDeltaF;
 		    if (delta_w_inst<mem.SeuilMoinsDeltaW)
-			mem.ok_detection|=4;
+			mem.ok_detection|=constantes.Mask_SeuilDeltaF;
 
 		    if ((mem.ok_detection==0)&&
 			(mem.nb_ok_decim>mem.info_detection.seuil_nb_ok)) {
@@ -158,12 +158,12 @@ class ClcDetect {
 			    mem.sum_square_mod_plus;
 			if (Math.abs(w_inst_plus-w_inst_plus_moy)
 			    >mem.seuil_w_inst_w_init_attente)
-			    mem.ok_detection |= 8;
+			    mem.ok_detection |= constantes.Mask_SeuilF_MOINS_FINI;
 		    }
 
 		    if (mem.nb_ok_decim>mem.info_detection.seuil_maxi_nb_ok) {
 			// passage en attente
-			mem.ok_detection|=0x10;
+			mem.ok_detection|=constantes.Mask_TEMPS_MAXI_DEPASSE;
 			// Sets the wait count to its threshold so the run is closed at line 163 on this same
 			// sample.
 			mem.nb_attente=mem.info_detection.seuil_nb_attente;
@@ -250,7 +250,7 @@ class ClcDetect {
 		mem.im_moins_n_1=im_moins_n;
 	    }
 	    else {
-		mem.ok_detection=32;
+		mem.ok_detection=constantes.Mask_NOT_IN_INTERVAL;
 		// Skips this level's samples so the next level keeps its offset.
 		k_ech+=2*nb_ech_local;
 	    }

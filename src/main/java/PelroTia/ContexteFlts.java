@@ -1349,7 +1349,7 @@ public void marque_better_track_as_super_track(LinkedList liste_notes){
 }
 
 /**
- * Two events per accepted super-track, start (type 2) and end (type 1), sorted by n. Null comes
+ * Two events per accepted super-track, start (DEB_NOTE) and end (FIN_NOTE), sorted by n. Null comes
  * back when no super-track qualifies.
  */
 public LinkedList getListeEvt(LinkedList infos_ok_){
@@ -1375,10 +1375,10 @@ public LinkedList getListeEvt(LinkedList infos_ok_){
       if (ok){
                 if (evts==null) evts=new LinkedList();
 
-                evt=new Evt(info_ok.n0_reel_super_track,2,info_ok);
+                evt=new Evt(info_ok.n0_reel_super_track,constantes.DEB_NOTE,info_ok);
                 evts.add(evt);
 
-                evt=new Evt(info_ok.n1_reel_super_track,1,info_ok);
+                evt=new Evt(info_ok.n1_reel_super_track,constantes.FIN_NOTE,info_ok);
                 evts.add(evt);
 
       }
@@ -1415,7 +1415,7 @@ public void init_TAB_REF_AMP_HMS(){
 }
 
 /**
- * Walks start events (type 2) and end events (type 1) in increasing n, keeping the active tracks
+ * Walks start events (DEB_NOTE) and end events (FIN_NOTE) in increasing n, keeping the active tracks
  * in infos_ok. It emits an Interval each time a stable set of tracks can be judged. At the end,
  * intervals shorter than duree_min_interval_s are dropped, and null comes back when none is left.
  */
@@ -1489,7 +1489,7 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
          evt=(Evt)O;
          // Each start clears its track's group to -1, so the grouping test below can tell whether
          // the previous start already belongs to a group.
-         if (evt.type_evt==2){
+         if (evt.type_evt==constantes.DEB_NOTE){
             evt.info_track.num_simultaneous_track=-1;
          }
       }
@@ -1512,7 +1512,7 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
          // and this event is not itself a close start.
          ask_immediatly_interval=(  (nb_evt_simultanes>=nb_tracks_min_interval)&&(find_hms==false)  ) ;
 
-         if( evt.type_evt==2){
+         if( evt.type_evt==constantes.DEB_NOTE){
             if ( find_hms){
 
                wait_for_next_evt=true;
@@ -1747,7 +1747,7 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
             }
          }
 
-         if (evt.type_evt==1){
+         if (evt.type_evt==constantes.FIN_NOTE){
             // An ending track leaves the active list and is kept, newest first, for the
             // interference check.
             evts_fin.add(0,evt) ;  // fin de piste, la plus récente en tête
@@ -1756,7 +1756,7 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
             nb_pistes--;
          }
 
-         if (evt.type_evt==2){
+         if (evt.type_evt==constantes.DEB_NOTE){
            dernier_evt_deb=evt;
            // début de piste
            if (infos_ok==null) infos_ok=new LinkedList();
@@ -2829,12 +2829,12 @@ public void InitListeDecimEtLutSinCos()
  // stays under twice the first segment.
  liste_decim =new float[2*LGN_BUFFER];
  // Table de sinus et cosinus entrelacés, 2048 points sur [0,2PI[
- lut_sin_cos        =new float[4096];
+ lut_sin_cos        =new float[2*constantes.size_lut_sin_cos];
 
  // Interleaved table: sin at even indices and cos at odd ones, over 2048 steps of 2π/2048.
- for (int i=0;i<2048;i++) {
-  lut_sin_cos[2*i  ]=(float) Math.sin(i*2*Math.PI/2048);
-  lut_sin_cos[2*i+1]=(float) Math.cos(i*2*Math.PI/2048);
+ for (int i=0;i<constantes.size_lut_sin_cos;i++) {
+  lut_sin_cos[2*i  ]=(float) Math.sin(i*2*Math.PI/constantes.size_lut_sin_cos);
+  lut_sin_cos[2*i+1]=(float) Math.cos(i*2*Math.PI/constantes.size_lut_sin_cos);
  }
 }
 
@@ -2972,21 +2972,21 @@ public void affiche_info_detection(){
       System.out.print(mem.ok_detection);
       // Bits of ok_detection: 1 for the modulus threshold, 2 for frequency, 4 for frequency slope.
       // A set bit means the test failed.
-      if ((mem.ok_detection&2)==0){
+      if ((mem.ok_detection&constantes.Mask_SeuilF)==0){
          System.out.print(", SeuilF OK ");
       }
       else {
          System.out.print(", SeuilF BAD");
       }
 
-      if ((mem.ok_detection&4)==0){
+      if ((mem.ok_detection&constantes.Mask_SeuilDeltaF)==0){
          System.out.print(", SeuilDeltaF OK ");
       }
       else {
          System.out.print(", SeuilDeltaF BAD");
       }
 
-      if ((mem.ok_detection&1)==0){
+      if ((mem.ok_detection&constantes.Mask_SeuilMod2)==0){
          System.out.println(", SeuilMod2 OK ");
       }
       else {

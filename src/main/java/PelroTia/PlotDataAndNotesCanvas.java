@@ -438,11 +438,11 @@ public  class PlotDataAndNotesCanvas extends Canvas
   		  note_detaillee detail= notes.details_note(f_reelle);
   		  // The extreme frequency is turned back into a note so the label sits on that note's
   		  // staff line; the maximum label is shifted one font height down.
-  		  int y0=notes.echelle_y_partition.getPixel(detail.note_modulo_octave+12*detail.octave);
+  		  int y0=notes.echelle_y_partition.getPixel(detail.note_modulo_octave+notes.NB_NOTES_PAR_OCTAVE*detail.octave);
   		  g.drawString("Note Maxi ="+detail.nom_note_global+", Frequence ="+String.valueOf(Math.round(100.0*detail.frequence_note)/100.0),1,y0+g.getFontMetrics().getHeight());
   		  f_reelle=notes.frequence_note(min_frequence_en_demi_ton);
   		  detail= notes.details_note(f_reelle);
-  		  y0=notes.echelle_y_partition.getPixel(detail.note_modulo_octave+12*detail.octave);
+  		  y0=notes.echelle_y_partition.getPixel(detail.note_modulo_octave+notes.NB_NOTES_PAR_OCTAVE*detail.octave);
   		  g.drawString("Note Mini ="+detail.nom_note_global+", Frequence ="+String.valueOf(Math.round(100.0*detail.frequence_note)/100.0),1,y0);
 	    }
 		

@@ -548,7 +548,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 		         			g.setColor(Color.RED);
 		         			
 		         			// Semitone index 12*octave + note; the detailed offset is added next.
-		         			note_en_demi_ton=12*detail.octave+(int)detail.note_modulo_octave;
+		         			note_en_demi_ton=notes.NB_NOTES_PAR_OCTAVE*detail.octave+detail.note_modulo_octave;
 
 		         			f_reelle_en_demi_ton=note_en_demi_ton+detail.decalage_en_demi_ton;
 				         	
