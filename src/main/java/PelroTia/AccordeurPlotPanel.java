@@ -1276,9 +1276,6 @@ public void paintDicteeIntervalle(Graphics g)
       System.out.print("Buffer Length : ");
       System.out.println(buffer_byte.length); 
      
-      long dernier_ms = System.currentTimeMillis();
-
-      int k=0;
       Contexte.execution_en_cours = true;          
    }
    
@@ -1403,8 +1400,8 @@ public void run_dictee_musicale()
 		NB_DICTEES_REUSSIES = 0;
 		// recalage des notes mini et max    
        
-       int note_aff_mini = (int) Math.round(notes_pour_aff.NOTE_MINI_FROM_DO_0_EN_COURS+4f);
-       int note_aff_maxi = (int) Math.round(notes_pour_aff.NOTE_MAXI_FROM_DO_0_EN_COURS-4f);         
+       int note_aff_mini = Math.round(notes_pour_aff.NOTE_MINI_FROM_DO_0_EN_COURS+4f);
+       int note_aff_maxi = Math.round(notes_pour_aff.NOTE_MAXI_FROM_DO_0_EN_COURS-4f);         
 
 	   thread_termine = false;
 		 

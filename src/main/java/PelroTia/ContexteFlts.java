@@ -549,7 +549,7 @@ public LinkedList supprime_hms(LinkedList infos_deltaf_){
       if (infos_deltaf_==null) return null;
       if (infos_deltaf_.size()<2)  return infos_deltaf_;
 
-      Object tab_delta_f[]=(Object []) infos_deltaf_.toArray();
+      Object tab_delta_f[]=infos_deltaf_.toArray();
       InfoDeltaF df;
 
       // Flags are reset first because they persist in the objects between calls.
@@ -637,10 +637,7 @@ public LinkedList getInfosDeltaF(LinkedList infos_ok, int min_n0_debut_note, int
       if (infos_ok==null) return null;
 
       LinkedList infos_deltaf=null;
-      float old_f=0;
-      boolean debut=true;
 
-      if (infos_ok==null) return null;
       PoidsRelatifEntreInfos [] poids = getPoidsRelatif(infos_ok,min_n0_debut_note,min_n1_fin_note) ;
       float poids_max=0;
       if (poids==null) return null;
@@ -684,8 +681,6 @@ public LinkedList getInfosDeltaF(InfoTrack [] tab_infos_ok ){
       if (tab_infos_ok==null) return null;
 
       LinkedList infos_deltaf=null;
-      float old_f=0;
-      boolean debut=true;
 
       PoidsRelatifEntreInfos [] poids = getPoidsRelatif(tab_infos_ok) ;
       float poids_max=0;
@@ -1393,7 +1388,7 @@ public LinkedList getListeEvt(LinkedList infos_ok_){
  * centred at index 405, peak heights from 1 down to 0.91.
  */
 public void init_TAB_REF_AMP_HMS(){
-   float lf=(float) (Math.log((double) (NB_HMS+1))/LOG_DEMI_TON);
+   float lf=(float) (Math.log(NB_HMS+1)/LOG_DEMI_TON);
    lf*=NB_PTS_PAR_DEMI_TON;
 
    I_HM_1  =Math.round(DEMI_LARGEUR_EN_DEMI_TON*NB_PTS_PAR_DEMI_TON);
@@ -1404,7 +1399,7 @@ public void init_TAB_REF_AMP_HMS(){
 
    for (int i_hm=1;i_hm<=NB_HMS;i_hm++){
      float coeff_hm=1-(i_hm-1.0F)/(10*NB_HMS) ;
-     int i_tab=(int) Math.round(Math.log((double) i_hm)/LOG_DEMI_TON); // position de l'harmonique i_hm en demi-tons
+     int i_tab=(int) Math.round(Math.log(i_hm)/LOG_DEMI_TON); // position de l'harmonique i_hm en demi-tons
      i_tab*=NB_PTS_PAR_DEMI_TON;
      i_tab+=I_HM_1;
      for (int i_local=-I_HM_1+1;i_local< I_HM_1 ; i_local++){
@@ -2220,7 +2215,7 @@ public void affiche_notes_Assuming_First_is_GOOD(LinkedList l_infos_ok){
       // whole note.
       if ((k_note==1)&&(info_ok.is_a_super_track)){
          note_detaillee detail=notes.details_note(info_ok.f_reelle);
-         double coeff_decalage=Math.exp( ((double) detail.decalage_en_demi_ton )*notes.LOG_DEMI_TON);
+         double coeff_decalage=Math.exp( detail.decalage_en_demi_ton*notes.LOG_DEMI_TON);
          notes =new NotesEtFrequences( F_MINI*coeff_decalage,
                                        F_MAXI*coeff_decalage,
                                        F_LA  *coeff_decalage)      ;

@@ -131,8 +131,8 @@ class MemoireClcDetect {
 
   DeltaW=(float)(2*Math.PI*(demodu.FPlus-demodu.FMoins));
 
-  SeuilMod2=(float)(CONTEXTE.SEUIL_MODU*CONTEXTE.SEUIL_MODU);
-  seuil_mod2_relative_mod2_max=(float)CONTEXTE.SEUIL_MOD2_RELATIVE;
+  SeuilMod2=CONTEXTE.SEUIL_MODU*CONTEXTE.SEUIL_MODU;
+  seuil_mod2_relative_mod2_max=CONTEXTE.SEUIL_MOD2_RELATIVE;
 
   info_detection.OK=255;
   for (int l=1;l<=CONTEXTE.NB_DECIM_INIT;l++) {

@@ -531,12 +531,12 @@ if (sender.F_LA<=441.0f) jComboBoxF_LA.setSelectedIndex(0);
       // The list was built by init_constantes_son(440), so the note frequency is rescaled by F_LA
       // / LA_4 to the chosen reference. If LA_4 holds 440 and F_LA is 442, an entry of 261.6 Hz is
       // stored as about 262.8 Hz.
-      sender.F_MAXI = (float) (freq_note*(double)sender.F_LA/ notes.LA_4);
+      sender.F_MAXI = (float) (freq_note*sender.F_LA/ notes.LA_4);
 
       // Same mapping as for F_MAXI: both combos share one list order and one index origin.
       int i_note_F_MINI = notes.NOTE_MAXI_FROM_DO_0_ABS - jComboBoxF_MINI.getSelectedIndex();
       freq_note = notes.frequence_note(i_note_F_MINI);
-      sender.F_MINI =  (float) (freq_note*(double)sender.F_LA/  notes.LA_4);
+      sender.F_MINI =  (float) (freq_note*sender.F_LA/  notes.LA_4);
 
     }
 

@@ -143,7 +143,6 @@ public  class PlotDataAndNotesCanvas extends Canvas
   			for(int i=0; i<local_buffer_byte.length; i++) local_buffer_byte[i]=buffer_byte[i];
   		}
   		n0=0;
-  		n0=0;
   		n1=-1;
   		if(local_data!=null)
   		{ 
@@ -322,8 +321,6 @@ public  class PlotDataAndNotesCanvas extends Canvas
 			int x1=(int)Math.round(((i+1)-n0)*echelle_x);
 			g.drawLine(x0,y0,x1,y1);
 		}
-		 // tracé des buffers et de quelques speecs ...
-		g.setColor(Color.RED);
 		// tracé des buffers et de quelques speecs ...
 		g.setColor(Color.RED);
 		// Rows are spread evenly over the height, starting at y=20.

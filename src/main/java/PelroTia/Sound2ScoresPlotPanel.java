@@ -118,16 +118,16 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 	       				float f_reelle_en_demi_ton=(float)notes.frequence_note_from_do0_en_demi_ton(f_reelle);
 				
 		   			// mise a jour des min/max des fréquences
-					max_frequence_en_demi_ton=(float)Math.max(f_reelle_en_demi_ton,max_frequence_en_demi_ton);
-					min_frequence_en_demi_ton=(float)Math.min(f_reelle_en_demi_ton,min_frequence_en_demi_ton);
+					max_frequence_en_demi_ton=Math.max(f_reelle_en_demi_ton,max_frequence_en_demi_ton);
+					min_frequence_en_demi_ton=Math.min(f_reelle_en_demi_ton,min_frequence_en_demi_ton);
 					
 						
 				
 					f_reelle=(mem.seuil_moins_w_inst*mem.freq_reelle_sur_w_inst+mem.info_detection.FCentraleReelle);
 					f_reelle_en_demi_ton=(float)notes.frequence_note_from_do0_en_demi_ton(f_reelle);
 					
-					max_frequence_en_demi_ton=(float)Math.max(f_reelle_en_demi_ton,max_frequence_en_demi_ton);
-					min_frequence_en_demi_ton=(float)Math.min(f_reelle_en_demi_ton,min_frequence_en_demi_ton);
+					max_frequence_en_demi_ton=Math.max(f_reelle_en_demi_ton,max_frequence_en_demi_ton);
+					min_frequence_en_demi_ton=Math.min(f_reelle_en_demi_ton,min_frequence_en_demi_ton);
 				}
 			}
 		}
@@ -401,7 +401,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 		// Maps an offset of -0.5..0.5 semitone onto 0.5..0.9 of the panel width.
 		echelle_graphique echelle_decal_x=new echelle_graphique(x0_decal_relative,x1_decal_relative,1,w-1,decal_min_demi_ton,decal_max_demi_ton);
 		
-		int x0=0,x1=(int)echelle_decal_x.getPixel(0);
+		int x0=0,x1=echelle_decal_x.getPixel(0);
 		
 		Contexte.compute_super_tracks(Contexte.infos_tracks);
 		
@@ -458,10 +458,10 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 		
 		  f_reelle_en_demi_ton=i_min_log_frequence;
 		  
-		  y0=(int)notes.echelle_y_partition.x0;
+		  y0=notes.echelle_y_partition.x0;
 		  int y1=notes.echelle_y_partition.x1;		  			
 		  
-		  g.fillRect((int)echelle_decal_x.x0,y0,(int)echelle_decal_x.largeur,(y0-y1));
+		  g.fillRect(echelle_decal_x.x0,y0,echelle_decal_x.largeur,(y0-y1));
 		  
 		  // tracé des pistes de la fenêtre d'affichage et choix de la meilleure
 		  // super-piste parmi la dernière liste reçue
@@ -489,10 +489,10 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 	
 								f_reelle_en_demi_ton=(float)notes.frequence_note_from_do0_en_demi_ton(info_ok.f_reelle);
 								
-								x0=(int)echelle_x_n0_n1.getPixel(info_ok.n0_reel);
-								x1=(int)echelle_x_n0_n1.getPixel(info_ok.n1_reel);
+								x0=echelle_x_n0_n1.getPixel(info_ok.n0_reel);
+								x1=echelle_x_n0_n1.getPixel(info_ok.n1_reel);
 								
-								y0=(int)notes.echelle_y_partition.getPixel(f_reelle_en_demi_ton);
+								y0=notes.echelle_y_partition.getPixel(f_reelle_en_demi_ton);
 								y1=y0;
 								
 								g.setColor(Color.BLUE);
@@ -511,11 +511,11 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 									
 									g.setColor(Color.RED);
 	          						
-									x0=(int)echelle_x_n0_n1.getPixel(info_ok.n0_reel_super_track);
-									x1=(int)echelle_x_n0_n1.getPixel(info_ok.n1_reel_super_track);
+									x0=echelle_x_n0_n1.getPixel(info_ok.n0_reel_super_track);
+									x1=echelle_x_n0_n1.getPixel(info_ok.n1_reel_super_track);
 									f_reelle_en_demi_ton=(float)notes.frequence_note_from_do0_en_demi_ton(info_ok.f_reelle_super_track);
 									
-									y0=(int)notes.echelle_y_partition.getPixel(f_reelle_en_demi_ton);
+									y0=notes.echelle_y_partition.getPixel(f_reelle_en_demi_ton);
 		          						y1=y0;
 		          						g.drawLine(x0,y0,x1,y1);
 		          					  	
@@ -554,10 +554,9 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 				         	
 		         			notes.draw_touche_piano_active(g,f_reelle_en_demi_ton);
 		         						         			
-		         			y0=(int)notes.echelle_y_partition.getPixel(f_reelle_en_demi_ton);
+		         			y0=notes.echelle_y_partition.getPixel(f_reelle_en_demi_ton);
 		         			
 		         						         			
-		         			echelle_decal_x.getPixel(detail.decalage_en_demi_ton);
 		         						         			
 		         			y1=y0+5;
 		         			int y_0=y0-5;
@@ -567,7 +566,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 		         			// Frequency rounded to 0.1 Hz, e.g. 440.26 prints as 440.3.
 		         			g.drawString(detail.nom_note_global+","+
 		         					String.valueOf((Math.round((10.*detail.frequence_note))/10.)+" Hz"),
-		         					(int)notes.echelle_x_partition.x1+2,y_0+(int)height_chars/2);
+		         					notes.echelle_x_partition.x1+2,y_0+height_chars/2);
 						 
 				  }
 		  
@@ -641,9 +640,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 		System.out.print("Line Running : ");System.out.println(line_acquisition.isRunning());
 		System.out.print("Buffer Length : ");System.out.println(buffer_byte.length);
 		
-		System.currentTimeMillis();
-		
-		int k=0;Contexte.execution_en_cours=true;
+		Contexte.execution_en_cours=true;
 		
 	
 	}

@@ -163,7 +163,7 @@ class choix_intervalles extends JFrame
 	   {
 		   // Accepts decimals and rounds them, e.g. "3.6" gives 4. Invalid text returns after the
 		   // boxes and direction flags are already written.
-		   nb_notes=Math.round( (float)Float.parseFloat(jTextFieldNbNotes.getText()));
+		   nb_notes=Math.round( Float.parseFloat(jTextFieldNbNotes.getText()));
 	   } catch (NumberFormatException ex)
 	   {
 		   // saisie invalide : on conserve le nombre de notes précédent

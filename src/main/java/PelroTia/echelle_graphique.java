@@ -59,17 +59,16 @@ public class echelle_graphique
 			}
 		}
 
-		largeur_pixels=(float)x1_ecran-x0_ecran;
+		largeur_pixels=x1_ecran-x0_ecran;
 
-		x0=Math.round(Math.min((float)min_pixel,(float)max_pixel));
 		min_pixel=Math.round(x0_relative*largeur_pixels)+x0_ecran;
 		max_pixel=Math.round(x1_relative*largeur_pixels)+x0_ecran;
 		// Negative when the screen or value axis is reversed. Example: relative 0.1..0.9 on screen
 		// 0..100 with values 0..10 gives pixels 10..90, scale 8, getPixel(5)=50.
-		echelle=((float)max_pixel-min_pixel)/(max_value-min_value);
+		echelle=(max_pixel-min_pixel)/(max_value-min_value);
 		// Sorted so that largeur stays non-negative even for a reversed axis.
-		x0=Math.round(Math.min((float)min_pixel,(float)max_pixel));
-		x1=Math.round(Math.max((float)min_pixel,(float)max_pixel));
+		x0=Math.min(min_pixel,max_pixel);
+		x1=Math.max(min_pixel,max_pixel);
 		largeur=x1-x0;
 	}
 } // echelle_graphique
