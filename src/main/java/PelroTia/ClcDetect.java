@@ -164,7 +164,7 @@ class ClcDetect {
 		    if (mem.nb_ok_decim>mem.info_detection.seuil_maxi_nb_ok) {
 			// passage en attente
 			mem.ok_detection|=constantes.Mask_TEMPS_MAXI_DEPASSE;
-			// Sets the wait count to its threshold so the run is closed at line 163 on this same
+			// Sets the wait count to its threshold so the run is closed just below, on this same
 			// sample.
 			mem.nb_attente=mem.info_detection.seuil_nb_attente;
 		    }

@@ -171,7 +171,7 @@ public ContexteFlts(
   SEUIL_W_ATTENTE_RELATIVE_DEMI_TON    = SEUIL_W_ATTENTE_RELATIVE_DEMI_TON_    ;
 
 // Must come after every field is assigned, since it derives the decimation, the buffers and the
-// instructions from them. In the shown code it always returns true.
+// instructions from them. It always returns true.
 CONTEXTE_OK=INIT_CONTEXTE();
 }
 
@@ -1148,8 +1148,8 @@ private void met_a_jour_max_better_mean_mod_square_dans_memoires(){
 }
 
 /**
- * Relative values divide by the memory maxima. The reset sets these to 1 and the shown code only
- * raises them.
+ * Relative values divide by the memory maxima. The reset sets these to 1, and they are only
+ * raised afterwards.
  */
 private void init_better_mean_mod_square_relative(LinkedList infos_ok){
    if (infos_ok==null) return ;

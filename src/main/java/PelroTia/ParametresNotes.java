@@ -55,7 +55,7 @@ public class ParametresNotes extends Frame {
     public void windowClosing(java.awt.event.WindowEvent evt)
     {
       // exitForm is empty. MyExitForm is what applies the edits, and closing the window is the
-      // only shown path that does it.
+      // only path that does it.
       exitForm(evt);
       MyExitForm(evt);
     }
