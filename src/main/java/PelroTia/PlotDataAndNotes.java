@@ -15,9 +15,9 @@ public class PlotDataAndNotes extends Frame {
   PlotDataAndNotes(String title,int w,int h,short data[],short data_last_trame[], byte data_byte[],float F_ECH,float F_LA) {
    setTitle(title);
    System.out.println(" plotting notes=> init canvas");
-   PlotDataAndNotesCanvas xyz=new PlotDataAndNotesCanvas(w,h,data,data_last_trame,data_byte,F_ECH,F_LA);
+   PlotDataAndNotesCanvas draw_canvas=new PlotDataAndNotesCanvas(w,h,data,data_last_trame,data_byte,F_ECH,F_LA);
    System.out.println(" plotting notes=> adding canvas");
-   add(xyz); 
+   add(draw_canvas); 
    this.addWindowListener(new WindowAdapter() {
        public void windowClosing(WindowEvent e) {
          setVisible(false);
@@ -31,8 +31,8 @@ public class PlotDataAndNotes extends Frame {
    setTitle(title);
    Contexte=context;
    sender = owner;
-   PlotDataAndNotesCanvas xyz=new PlotDataAndNotesCanvas(w,h,Contexte, sender);
-   add(xyz); 
+   PlotDataAndNotesCanvas draw_canvas=new PlotDataAndNotesCanvas(w,h,Contexte, sender);
+   add(draw_canvas); 
    this.addWindowListener(new WindowAdapter() {
        public void windowClosing(WindowEvent e) { 
            // Both calls on infos_tracks run before the window is disposed, each time this frame is

@@ -30,8 +30,6 @@ public class PlotFiltersAndData extends JFrame{
         draw_canvas.set_memoire(index);
     }
     private void init_components() {
-        getContentPane().getWidth();
-        getContentPane().getHeight();
         jComboBoxMem = new javax.swing.JComboBox();
         jComboBoxMem.setModel(new javax.swing.DefaultComboBoxModel(
                 new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
@@ -145,7 +143,6 @@ public class PlotFiltersAndData extends JFrame{
                 // 256 values per pass, pass 3 fills 768..1023.
                 int lgn_src=mem.tab_mod2_plus.length;
                 int k_dst=k*lgn_src;
-                float tmp=mem.SeuilPlusDeltaW;
                 for (int k_src=0;k_src<lgn_src;++k_src){
                     // Null for unused memories or when nothing is stored; the index still advances
                     // below.
@@ -186,12 +183,10 @@ public class PlotFiltersAndData extends JFrame{
             boolean ok= mem!=null;
             if (ok) ok=mem.is_in_interval;
             if (ok)
-                jComboBoxMem.addItem(new StringBuffer()
-                        .append("Mem[").append(String.valueOf(i_mem))
-                        .append("],FC=").append(String.valueOf(mem.info_detection.FCentraleReelle)).toString());
-            else jComboBoxMem.addItem(new StringBuffer()
-                    .append("Mem[").append(String.valueOf(i_mem))
-                    .append("],Unused").toString());
+                jComboBoxMem.addItem("Mem["+String.valueOf(i_mem)
+                        +"],FC="+String.valueOf(mem.info_detection.FCentraleReelle));
+            else jComboBoxMem.addItem("Mem["+String.valueOf(i_mem)
+                    +"],Unused");
 
         }
 

@@ -154,9 +154,8 @@ public class PlotFiltersAndDataCanvas  extends Canvas {
         if (sender==null) return;
         if ((memoire==null)&&(i_memoire!=0)) return;
         if (i_memoire==0) {
-            g.drawString(new StringBuffer()
-                    .append("PAS DE DATA POUR LE FILTRE")
-                    .append(String.valueOf(i_memoire)).toString(),20,getHeight()/2);
+            g.drawString("PAS DE DATA POUR LE FILTRE"
+                    +String.valueOf(i_memoire),20,getHeight()/2);
             return;
         }
         // graphisme
