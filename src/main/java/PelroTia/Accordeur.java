@@ -66,10 +66,10 @@ public class Accordeur extends JFrame
         caract_intervalles = new caracteristiques_intervalle();
         // Fifteen flags, indexes 0 to 14. Only 0 and 2 start selected, and the dialog opened by
         // the parameters button edits this same array.
-        caract_intervalles.intervalles = new boolean[14+1];
+        caract_intervalles.intervalles = new boolean[notes.INTERVALLE_MAX+1];
         for(int i=0;i<caract_intervalles.intervalles.length;i++) caract_intervalles.intervalles[i]=false;
         caract_intervalles.intervalles[0] = true;
-        caract_intervalles.intervalles[2] = true;
+        caract_intervalles.intervalles[notes.seconde_majeure] = true;
         caract_intervalles.ascendant = true;  // ascendant par defaut
         caract_intervalles.descendant = false;
         caract_intervalles.dune_note_a_la_suivante=false;

@@ -389,9 +389,9 @@ public class AccordeurPlotPanel extends JPanel
 		     notes_dictee.descendant = false;
 		     notes_dictee.ascendant  = true;
 						
-           notes_dictee.add_intervalle(2);
+           notes_dictee.add_intervalle(notes_dictee.seconde_majeure);
 						
-           notes_dictee.add_intervalle(1);					
+           notes_dictee.add_intervalle(notes_dictee.seconde_mineure);					
        }  
 		 
 		 init_acquisition();

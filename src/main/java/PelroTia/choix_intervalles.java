@@ -39,7 +39,7 @@ class choix_intervalles extends JFrame
 		
 		// 15 boxes, one per NOM_INTERVALLE name. If c_it.intervalles has another length the dialog
 		// is never built.
-		boutons=new JCheckBox[14+1];
+		boutons=new JCheckBox[notes.INTERVALLE_MAX+1];
 		
 		if (boutons.length!=c_it.intervalles.length) return;
 		
