@@ -519,9 +519,6 @@ public class AccordeurPlotPanel extends JPanel
 	public void paintAccordeur(Graphics g) 
 	{
 
-     float best_f_reelle, best_f_reelle_en_demi_ton;
-     int best_y0;
-     float best_int_f_reelle_en_demi_ton, best_decal_f_reelle_en_demi_ton;  
 
  	   int w = getWidth();
      int h = getHeight(); 
@@ -580,8 +577,6 @@ public class AccordeurPlotPanel extends JPanel
 
      int font_height = g.getFontMetrics().getHeight();     
      float decal_f_reelle_en_demi_ton = 0, int_f_reelle_en_demi_ton = 0;
-     float min_f_reelle_en_demi_ton_2 = -0.5f;
-     float max_f_reelle_en_demi_ton_2 =  0.5f;
 
     
      echelle_graphique echelle_decal_x = new echelle_graphique(
@@ -939,9 +934,6 @@ public class AccordeurPlotPanel extends JPanel
 public void paintDicteeIntervalle(Graphics g) 
 	{
  
-     float best_f_reelle, best_f_reelle_en_demi_ton;
-     int best_y0;
-     float best_int_f_reelle_en_demi_ton, best_decal_f_reelle_en_demi_ton;  
      
  	   int w = getWidth();
      int h = getHeight();          
@@ -1000,9 +992,6 @@ public void paintDicteeIntervalle(Graphics g)
      g.fillRect(0,0,w,h);       
 
      int font_height = g.getFontMetrics().getHeight();     
-     float decal_f_reelle_en_demi_ton = 0, int_f_reelle_en_demi_ton = 0;
-     float min_f_reelle_en_demi_ton_2 = -0.5f;
-     float max_f_reelle_en_demi_ton_2 =  0.5f;
 
      boolean mise_a_jour_necessaire = Contexte.infos_tracks.size() > 0;
 	     
@@ -1055,11 +1044,9 @@ public void paintDicteeIntervalle(Graphics g)
                                                COEFF_PIANO);  
 // echelle de temps...
 // on prends des variables pour la synchro
-       int min_dernier_n_reel = (Contexte.nb_trames-1)* Contexte.LGN_BUFFER;
    
        min_n_reel = (Contexte.nb_trames - NB_LISTE_A_AFFICHER)* Contexte.LGN_BUFFER;       
        max_n_reel = Contexte.nb_trames * Contexte.LGN_BUFFER;
-       int seuil_n_reel = max_n_reel - Contexte.LGN_BUFFER;
 
        
        // The x scale runs from -1 to length so notes 0..n-1 keep a margin on both sides.
@@ -1114,7 +1101,6 @@ public void paintDicteeIntervalle(Graphics g)
        
        note_detaillee d1=null, d0 = null;
        
-       int y_msg = notes_pour_aff.echelle_y_partition.x1 + font_height;
        nt_deb = notes_a_chanter[0];
 
        for (int i=0; i < notes_a_chanter.length; i++)
@@ -1372,7 +1358,6 @@ public void paintDicteeIntervalle(Graphics g)
        
 // debut du calcul           	          
        previous_time = System.currentTimeMillis();           
-       int old_nb_trames = Contexte.nb_trames;
        
        while (Contexte.running)
        {
@@ -1452,7 +1437,6 @@ public void run_dictee_musicale()
        etat = WORKING;
        
        previous_time = System.currentTimeMillis();           
-       int old_nb_trames = Contexte.nb_trames;		  
        
        t_new = System.currentTimeMillis();
 

@@ -522,9 +522,7 @@ public class AnalyseDeSon extends JFrame {
           if (Name==null)return ;
 
           if (!(Name.toLowerCase().endsWith(".txt")))Name=Name+".txt";
-          File fileObject=null;
           FileWriter filewriter;
-          fileObject=new File(Name);
           try
             {
               filewriter=new FileWriter(Name);
@@ -1125,7 +1123,6 @@ public class AnalyseDeSon extends JFrame {
         F_ECH=format.getSampleRate();
 
         short []buffer_short=get_buffer_short (samples,format);
-        int buffer_size=LGN_BUF*2;
 
         ContexteFlts Contexte=new ContexteFlts(F_MINI,F_MAXI,F_ECH,
         F_LA, LGN_BUF,NB_CEL_BES,NB_CEL_BUT,NB_FILTRES,DELTAF_DERIV,SEUIL_MODU,

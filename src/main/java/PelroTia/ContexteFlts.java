@@ -806,7 +806,6 @@ public float PGCD(float F1, float F2, float Poids1, float Poids2){
  */
 public LinkedList getInfosDeltaF2(InfoTrack [] tab_infos_ok ){
 
-      final float SEUIL_RELATIF_POIDS_DELTAF   = 0.00020000001F;
       InfoTrack if_ok_i=null;
       InfoTrack if_ok_j=null;
 
@@ -1064,8 +1063,6 @@ private Interval []get_only_intervals_of_sufficient_length(Interval[] its, float
    int DUREE_MIN_INTERVAL_ECHS=(int)(duree_min_interval_s*F_ECH);
 
    LinkedList new_its=null;
-   float coeff_demi_ton=(float) Math.exp(LOG_DEMI_TON/2);
-   float un_sur_coeff_demi_ton=1/coeff_demi_ton ;
 
    if (its==null) return null;
    if (its.length<1) return null;
@@ -1279,7 +1276,6 @@ public void marque_better_track_as_super_track(LinkedList liste_notes){
    float sum_mod_square                =0;
    float max_mod_square                =0;
    float max_sum_mod_square            =0;
-   float max_mean_mod_square_ok        =0;
 
    InfoTrack better=null;
 
@@ -1447,7 +1443,6 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
    Evt evt=null;
    Evt dernier_evt=null;
    Evt dernier_evt_deb=null;
-   InfoDeltaF info_deltaf=null;
    LinkedList infos_ok=null;
    if (evts==null) return null;
 
@@ -1784,7 +1779,6 @@ public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float
 
 public Interval[] get_intervals_from_infos_tracks(LinkedList infos_tracks,float duree_min_interval_s, float seuil_disparition_note_prec_s,float seuil_apparition_hms_s, int nb_tracks_min_interval, int nb_pistes_energetiques){
 
-   LinkedList fondamentales=null;
    if (infos_tracks==null) return null;
    LinkedList evts=  getListeEvt( infos_tracks);
    Interval[] Intervals=getIntervals(evts,duree_min_interval_s,seuil_disparition_note_prec_s,seuil_apparition_hms_s, nb_tracks_min_interval,nb_pistes_energetiques);

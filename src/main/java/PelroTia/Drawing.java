@@ -80,8 +80,6 @@ public class Drawing {
 
 
 	g.setColor(ColorTitle);
-	float xs=(n1+n0)/2.0f;
-	float ys=(minmaxf.max_data+minmaxf.min_data)/2.0f;
 	int xf=(echelle_x.max_pixel+echelle_x.min_pixel)/2;
 	int yf=(echelle_y.max_pixel+echelle_y.min_pixel)/2;
 	// The title goes at the centre of the frame, followed by the y scale bounds.
@@ -242,8 +240,6 @@ public class Drawing {
 	}
 
 	g.setColor(ColorTitle);
-	float xs=(n1+n0)/2.0f;
-	float ys=(minmaxf.max_data+minmaxf.min_data)/2.0f;
 	int xf=(echelle_x.max_pixel+echelle_x.min_pixel)/2;
 	int yf=(echelle_y.max_pixel+echelle_y.min_pixel)/2;
 	g.drawString(Title+",max="+echelle_y.max_value+",min="+echelle_y.min_value,xf,yf);	

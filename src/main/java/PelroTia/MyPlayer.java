@@ -87,7 +87,6 @@ public class MyPlayer
 		// roughly 100 samples.
 		if (adjust_notes) inc = (info_ok.f_ajustee)/F_ECH;
 		else              inc = (info_ok.f_reelle_super_track)/F_ECH;
-		int n_max = buffer_float.length;
 		
 		int n0 = info_ok.n0_reel_super_track;
 		int n1 = info_ok.n1_reel_super_track;
@@ -133,7 +132,6 @@ public class MyPlayer
 		InfoNote nt = it.notes[0];
 		if (adjust_notes) inc = nt.frequences/F_ECH;
 		else              inc = nt.frequences/F_ECH;
-		int n_max = buffer_float.length;
 		
 		int n0 = it.n0;
 		int n1 = it.n1;
@@ -211,7 +209,6 @@ public class MyPlayer
 		float  buffer_float[] = null;
 		byte   buffer_byte[]  = null;
 		
-		Interval  i_et_fin = null;
 		
 		if (it==null) return null;
 		
@@ -249,7 +246,6 @@ public class MyPlayer
 		boolean bBigEndian  = sender.getBigEndian(sender.CHOIX_BIG_ENDIAN, format);
 		int nChannels       = format.getChannels();
 		int nSamplesPerChannel = nSize / nChannels;
-		AudioFormat.Encoding encoding = format.getEncoding();
 		boolean bSigned     = (format.getEncoding() ==   AudioFormat.Encoding.PCM_SIGNED);
 		byte[] buffer_byte = null;
 		

@@ -133,7 +133,6 @@ public class NotesEtFrequences {
         int y0 = echelle_y_cle.getPixel(note_cle);
 
         int x1 = x0;
-        int y1 = y0;
         
         g.fillOval(x0,y0-hauteur_note/2,hauteur_note,hauteur_note);
         
@@ -179,7 +178,6 @@ public class NotesEtFrequences {
         int y0 = echelle_y_cle.getPixel(note_cle);
 
         int x1 = x0;
-        int y1 = y0;
         
         g.fillOval(x0,y0-hauteur_note/2,hauteur_note,hauteur_note);
         

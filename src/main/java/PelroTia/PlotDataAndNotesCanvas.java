@@ -196,7 +196,6 @@ public  class PlotDataAndNotesCanvas extends Canvas
        			{
        				InfoTrack info_ok = (InfoTrack) iterator.next();
        				MemoireClcDetect mem = info_ok.mem;
-       				InfoDetection info_detection = mem.info_detection;
        				// Power-weighted mean of w_inst, scaled to Hz and offset by the filter centre:
        				// a ratio of 0.2 with freq_reelle_sur_w_inst 50 and FCentraleReelle 440 gives
        				// 450 Hz.
@@ -393,7 +392,6 @@ public  class PlotDataAndNotesCanvas extends Canvas
 		  		  if(info_ok.is_a_super_track && info_ok.nb_tracks_in_super_track!=1)
 		  		  {
 		  			 int y0= notes.echelle_y_partition.getPixel((float)notes.frequence_note_from_do0_en_demi_ton(info_ok.f_reelle_super_track));
-		  			 int y1=y0;
 		  			 int x0= echelle_x.getPixel(info_ok.n0_reel_super_track);
 		  			 int x1= echelle_x.getPixel(info_ok.n1_reel_super_track);
 		  			 g.drawLine(x0,y0,x1,y0);

@@ -52,7 +52,6 @@ public class PlotNotesPlotPanel extends JPanel /*(x,y)=f(t)*/  implements MouseL
           if (e.getButton() != MouseEvent.BUTTON1) return ;
           if (notes==null) return;
           int x=e.getPoint().x;
-          int y=e.getPoint().y;
 
           // Must match the x scale built in paintComponent. Otherwise the click maps to a
           // different sample index than the one drawn under it.
@@ -77,7 +76,7 @@ public class PlotNotesPlotPanel extends JPanel /*(x,y)=f(t)*/  implements MouseL
               if (notes==null) return;
 
            // adjust_notes is always false at this point.
-           MyPlayer PLAYER=new  MyPlayer(sender, Contexte, format, Intervals,adjust_notes);
+           new  MyPlayer(sender, Contexte, format, Intervals,adjust_notes);
         }
 
         public void   mouseClickedButton3(MouseEvent e)
@@ -334,7 +333,6 @@ public PlotNotesPlotPanel(AnalyseDeSon sender_, ContexteFlts Contexte_, int w, i
           {
             InfoTrack info_ok=(InfoTrack) iterator.next() ;
             MemoireClcDetect mem=info_ok.mem;
-            InfoDetection info_detection=mem.info_detection;
             // Ratio of the weighted sum to its weight, scaled by freq_reelle_sur_w_inst and
             // shifted by the filter's FCentraleReelle. A zero sum_mod_square gives Infinity or NaN
             // in float arithmetic, not an exception.
@@ -685,7 +683,6 @@ int y1=0;
   if (Contexte.tab_memoire_detect == null) return;
 
   Color old_color=g.getColor();
-  String noms_notes="";
 
   g.setColor(Color.LIGHT_GRAY);
   g.fillRect(echelle_x_module.x0,notes.echelle_y_partition.x0,echelle_x_module.largeur,notes.echelle_y_partition.largeur);

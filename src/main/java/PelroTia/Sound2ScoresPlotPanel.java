@@ -395,8 +395,7 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 		//////////////////////////////////////////////////////////////
 	
 	f_reelle_en_demi_ton=0;int_f_reelle_en_demi_ton=0;
-		decal_f_reelle_en_demi_ton=0;float min_f_reelle_en_demi_ton_2=-0.5f,
-				max_f_reelle_en_demi_ton_2=0.5f;
+		decal_f_reelle_en_demi_ton=0;
 		
 		// Maps an offset of -0.5..0.5 semitone onto 0.5..0.9 of the panel width.
 		echelle_graphique echelle_decal_x=new echelle_graphique(x0_decal_relative,x1_decal_relative,1,w-1,decal_min_demi_ton,decal_max_demi_ton);
@@ -742,7 +741,6 @@ public class Sound2ScoresPlotPanel extends JPanel implements Runnable
 				
 		previous_time=System.currentTimeMillis();
 		
-		int old_nb_trames=Contexte.nb_trames;
 		
 		// Contexte.running is only cleared outside this class; each buffer then triggers a
 		// repaint.
