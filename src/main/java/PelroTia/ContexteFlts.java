@@ -1340,8 +1340,8 @@ public void marque_better_track_as_super_track(LinkedList liste_notes){
 }
 
 /**
- * Two events per accepted super-track, start (DEB_NOTE) and end (FIN_NOTE), sorted by n. Null comes
- * back when no super-track qualifies.
+ * Two events per accepted super-track, start (DEB_NOTE) and end (FIN_NOTE), sorted by n. Null
+ * comes back when no super-track qualifies.
  */
 public LinkedList getListeEvt(LinkedList infos_ok_){
 
@@ -1406,9 +1406,10 @@ public void init_TAB_REF_AMP_HMS(){
 }
 
 /**
- * Walks start events (DEB_NOTE) and end events (FIN_NOTE) in increasing n, keeping the active tracks
- * in infos_ok. It emits an Interval each time a stable set of tracks can be judged. At the end,
- * intervals shorter than duree_min_interval_s are dropped, and null comes back when none is left.
+ * Walks start events (DEB_NOTE) and end events (FIN_NOTE) in increasing n, keeping the active
+ * tracks in infos_ok. It emits an Interval each time a stable set of tracks can be judged. At the
+ * end, intervals shorter than duree_min_interval_s are dropped, and null comes back when none is
+ * left.
  */
 public Interval[] getIntervals(LinkedList evts,float duree_min_interval_s ,float seuil_disparition_note_prec_s,float seuil_apparition_hms_s, int nb_tracks_min_interval, int nb_pistes_energy){
 

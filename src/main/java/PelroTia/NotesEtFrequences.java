@@ -381,8 +381,8 @@ public class NotesEtFrequences {
             note_maxi = Math.round(note_maxi + ecart);
             f_maxi = Notes.frequence_note(note_maxi);
         }
-        // The new instance takes Notes.LA_4 and starts with TYPE_CLE at CLE_DE_SOL, whatever the clef of
-        // either object.
+        // The new instance takes Notes.LA_4 and starts with TYPE_CLE at CLE_DE_SOL, whatever the
+        // clef of either object.
         return new NotesEtFrequences(f_mini,f_maxi,Notes.LA_4);
         
     }
